@@ -1,19 +1,19 @@
 package Model;
 
-import com.orsoncharts.Chart3D;
-import com.orsoncharts.Chart3DFactory;
-import com.orsoncharts.Colors;
-import com.orsoncharts.axis.NumberAxis3D;
-import com.orsoncharts.axis.StandardCategoryAxis3D;
-import com.orsoncharts.data.DefaultKeyedValues;
-import com.orsoncharts.data.category.CategoryDataset3D;
-import com.orsoncharts.data.category.StandardCategoryDataset3D;
-import com.orsoncharts.fx.Chart3DViewer;
-import com.orsoncharts.graphics3d.ViewPoint3D;
-import com.orsoncharts.label.StandardCategoryItemLabelGenerator;
-import com.orsoncharts.legend.LegendAnchor;
-import com.orsoncharts.plot.CategoryPlot3D;
-import com.orsoncharts.util.Orientation;
+import org.jfree.chart3d.Chart3D;
+import org.jfree.chart3d.Chart3DFactory;
+import org.jfree.chart3d.Colors;
+import org.jfree.chart3d.axis.NumberAxis3D;
+import org.jfree.chart3d.axis.StandardCategoryAxis3D;
+import org.jfree.chart3d.data.DefaultKeyedValues;
+import org.jfree.chart3d.data.category.CategoryDataset3D;
+import org.jfree.chart3d.data.category.StandardCategoryDataset3D;
+import org.jfree.chart3d.fx.Chart3DViewer;
+import org.jfree.chart3d.graphics3d.ViewPoint3D;
+import org.jfree.chart3d.label.StandardCategoryItemLabelGenerator;
+import org.jfree.chart3d.legend.LegendAnchor;
+import org.jfree.chart3d.plot.CategoryPlot3D;
+import org.jfree.chart3d.Orientation;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -68,7 +68,7 @@ public class BarChart extends Application {
      */
     public static CategoryDataset3D createDataset(double[][] array) {
         StandardCategoryDataset3D dataset = new StandardCategoryDataset3D();
-        DefaultKeyedValues<Number> s0 = new DefaultKeyedValues<>();
+        DefaultKeyedValues<Double, Number> s0 = new DefaultKeyedValues<>();
         s0.put(columnInterval.getClasses().get(0), array[0][0]);
         s0.put(columnInterval.getClasses().get(1), array[0][1]);
         s0.put(columnInterval.getClasses().get(2), array[0][2]);
@@ -81,7 +81,7 @@ public class BarChart extends Application {
         s0.put(columnInterval.getClasses().get(9), array[0][9]);
         dataset.addSeriesAsRow(rowInterval.getClasses().get(0), s0);
 
-        DefaultKeyedValues<Number> s1 = new DefaultKeyedValues<>();
+        DefaultKeyedValues<Double, Number> s1 = new DefaultKeyedValues<>();
         s1.put(columnInterval.getClasses().get(0), array[1][0]);
         s1.put(columnInterval.getClasses().get(1), array[1][1]);
         s1.put(columnInterval.getClasses().get(2), array[1][2]);
@@ -94,7 +94,7 @@ public class BarChart extends Application {
         s1.put(columnInterval.getClasses().get(9), array[1][9]);
         dataset.addSeriesAsRow(rowInterval.getClasses().get(1), s1);
 
-        DefaultKeyedValues<Number> s2 = new DefaultKeyedValues<>();
+        DefaultKeyedValues<Double, Number> s2 = new DefaultKeyedValues<>();
         s2.put(columnInterval.getClasses().get(0), array[2][0]);
         s2.put(columnInterval.getClasses().get(1), array[2][1]);
         s2.put(columnInterval.getClasses().get(2), array[2][2]);
@@ -107,7 +107,7 @@ public class BarChart extends Application {
         s2.put(columnInterval.getClasses().get(9), array[2][9]);
         dataset.addSeriesAsRow(rowInterval.getClasses().get(2), s2);
 
-        DefaultKeyedValues<Number> s3 = new DefaultKeyedValues<>();
+        DefaultKeyedValues<Double, Number> s3 = new DefaultKeyedValues<>();
         s3.put(columnInterval.getClasses().get(0), array[3][0]);
         s3.put(columnInterval.getClasses().get(1), array[3][1]);
         s3.put(columnInterval.getClasses().get(2), array[3][2]);
@@ -120,7 +120,7 @@ public class BarChart extends Application {
         s3.put(columnInterval.getClasses().get(9), array[3][9]);
         dataset.addSeriesAsRow(rowInterval.getClasses().get(3), s3);
 
-        DefaultKeyedValues<Number> s4 = new DefaultKeyedValues<>();
+        DefaultKeyedValues<Double, Number> s4 = new DefaultKeyedValues<>();
         s4.put(columnInterval.getClasses().get(0), array[4][0]);
         s4.put(columnInterval.getClasses().get(1), array[4][1]);
         s4.put(columnInterval.getClasses().get(2), array[4][2]);
@@ -133,7 +133,7 @@ public class BarChart extends Application {
         s4.put(columnInterval.getClasses().get(9), array[4][9]);
         dataset.addSeriesAsRow(rowInterval.getClasses().get(4), s4);
 
-        DefaultKeyedValues<Number> s5 = new DefaultKeyedValues<>();
+        DefaultKeyedValues<Double, Number> s5 = new DefaultKeyedValues<>();
         s5.put(columnInterval.getClasses().get(0), array[5][0]);
         s5.put(columnInterval.getClasses().get(1), array[5][1]);
         s5.put(columnInterval.getClasses().get(2), array[5][2]);
@@ -146,7 +146,7 @@ public class BarChart extends Application {
         s5.put(columnInterval.getClasses().get(9), array[5][9]);
         dataset.addSeriesAsRow(rowInterval.getClasses().get(5), s5);
 
-        DefaultKeyedValues<Number> s6 = new DefaultKeyedValues<>();
+        DefaultKeyedValues<Double, Number> s6 = new DefaultKeyedValues<>();
         s6.put(columnInterval.getClasses().get(0), array[6][0]);
         s6.put(columnInterval.getClasses().get(1), array[6][1]);
         s6.put(columnInterval.getClasses().get(2), array[6][2]);
@@ -159,7 +159,7 @@ public class BarChart extends Application {
         s6.put(columnInterval.getClasses().get(9), array[6][9]);
         dataset.addSeriesAsRow(rowInterval.getClasses().get(6), s6);
 
-        DefaultKeyedValues<Number> s7 = new DefaultKeyedValues<>();
+        DefaultKeyedValues<Double, Number> s7 = new DefaultKeyedValues<>();
         s7.put(columnInterval.getClasses().get(0), array[7][0]);
         s7.put(columnInterval.getClasses().get(1), array[7][1]);
         s7.put(columnInterval.getClasses().get(2), array[7][2]);
@@ -172,7 +172,7 @@ public class BarChart extends Application {
         s7.put(columnInterval.getClasses().get(9), array[7][9]);
         dataset.addSeriesAsRow(rowInterval.getClasses().get(7), s7);
 
-        DefaultKeyedValues<Number> s8 = new DefaultKeyedValues<>();
+        DefaultKeyedValues<Double, Number> s8 = new DefaultKeyedValues<>();
         s8.put(columnInterval.getClasses().get(0), array[8][0]);
         s8.put(columnInterval.getClasses().get(1), array[8][1]);
         s8.put(columnInterval.getClasses().get(2), array[8][2]);
@@ -185,7 +185,7 @@ public class BarChart extends Application {
         s8.put(columnInterval.getClasses().get(9), array[8][9]);
         dataset.addSeriesAsRow(rowInterval.getClasses().get(8), s8);
 
-        DefaultKeyedValues<Number> s9 = new DefaultKeyedValues<>();
+        DefaultKeyedValues<Double, Number> s9 = new DefaultKeyedValues<>();
         s9.put(columnInterval.getClasses().get(0), array[9][0]);
         s9.put(columnInterval.getClasses().get(1), array[9][1]);
         s9.put(columnInterval.getClasses().get(2), array[9][2]);
