@@ -181,6 +181,10 @@ public class LoadFromFileController implements Initializable
             Calendar c = Calendar.getInstance();
             c.set(Calendar.YEAR, getYearOfString(valueOfDate));
             c.set(Calendar.DAY_OF_YEAR, getDayOfString(valueOfOrdinalDay));
+            // HOUR counts from noon under PM, so with the 12 added in getHoursOfString the record
+            // lands on the day after DAY_OF_YEAR, which is its own day, at its own hour, whatever
+            // the time of day of the load.
+            c.set(Calendar.AM_PM, Calendar.PM);
             c.set(Calendar.HOUR, getHoursOfString(valueOfTime));
             c.set(Calendar.MINUTE, getMinutesOfString(valueOfTime));
             c.set(Calendar.SECOND, 0);
@@ -212,9 +216,9 @@ public class LoadFromFileController implements Initializable
     {
         if(valueOfTime!=null)
         {
-            // Reads characters 4 to 6. If they contain a '0', only characters 5 to 6 are parsed.
-            // Either way 1 is subtracted, so "...123" gives 122.
-            if(valueOfTime.substring(4, 7).contains("0"))
+            // Reads characters 4 to 6. If they start with a '0', only characters 5 to 6 are parsed.
+            // Either way 1 is subtracted, so "...123" gives 122 and "...064" gives 63.
+            if(valueOfTime.substring(4, 7).startsWith("0"))
             {
                 return Integer.parseInt(valueOfTime.substring(5,7))-1;
             }

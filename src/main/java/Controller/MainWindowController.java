@@ -354,11 +354,11 @@ public class MainWindowController implements Initializable {
 
     /**
      * This maps a sample index to scene coordinates. x comes from the index on the x axis and y
-     * from the sample's value on the y axis. The markers are put into anchorPaneGraph with these
-     * coordinates as they are.
+     * from the sample's value on the y axis. They are turned into the coordinates of
+     * anchorPaneGraph, which holds the markers.
      */
     private Point2D getPositionOfRampIndex(int index) {
-        return new Point2D(getDisplayPositionOnAxisX(index)
+        return anchorPaneGraph.sceneToLocal(getDisplayPositionOnAxisX(index)
                 ,getDisplayPositionOnAxisY(loadedDataOfWind.get(index)));
     }
     
@@ -607,6 +607,9 @@ public class MainWindowController implements Initializable {
     }
     
     private void addPolygons() {
+        // The markers are placed from the axes, so the window is laid out first to give the axes
+        // the range and size of the data now shown.
+        mainWindow.layout();
         addAllRampsUpPolygonsToGraph();
         addAllRampsDownPolygonsToGraph();
     }
@@ -668,7 +671,7 @@ public class MainWindowController implements Initializable {
     }
 
     private double getLocalToSceneAxisY() {
-        return axisY.localToScene(0, 0).getX();
+        return axisY.localToScene(0, 0).getY();
     }    
     
      /**

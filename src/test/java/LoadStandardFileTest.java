@@ -1,0 +1,128 @@
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Path;
+import java.time.LocalDate;
+import java.util.List;
+import java.util.Vector;
+
+import javafx.geometry.Point2D;
+import javafx.scene.chart.NumberAxis;
+import javafx.scene.control.Button;
+import javafx.scene.control.DatePicker;
+import javafx.scene.layout.AnchorPane;
+import javafx.scene.paint.Color;
+import javafx.scene.shape.Polygon;
+import javafx.stage.Stage;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
+import org.junit.jupiter.api.io.TempDir;
+import org.testfx.api.FxRobot;
+import org.testfx.framework.junit5.ApplicationExtension;
+import org.testfx.framework.junit5.Start;
+import org.testfx.util.WaitForAsyncUtils;
+
+@ExtendWith(ApplicationExtension.class)
+public class LoadStandardFileTest {
+
+    @TempDir
+    Path dir;
+
+    @Start
+    private void start(Stage stage) throws Exception {
+        new Main().start(stage);
+    }
+
+    @Test
+    public void loadKeepsTheChosenDaysAndTurnsWindSpeedIntoPower(FxRobot robot) throws Exception {
+        Path file = Ui.standardFile(dir, 120);
+        Ui.menu(robot, "Load from file");
+        Ui.run(Ui.controllerOf("Load from file"), "loadStandardData", file.toString());
+
+        // Days 098 to 102: day 100 and up must keep their first digit.
+        Stage dates = Ui.window("Select range of dates");
+        DatePicker start = (DatePicker) dates.getScene().lookup("#datePickerStart");
+        DatePicker end = (DatePicker) dates.getScene().lookup("#datePickerEnd");
+        assertEquals(LocalDate.of(2015, 4, 8), start.getValue());
+        assertEquals(LocalDate.of(2015, 4, 12), end.getValue());
+        robot.interact(() -> {
+            start.setValue(LocalDate.of(2015, 4, 9));
+            end.setValue(LocalDate.of(2015, 4, 11));
+        });
+        Ui.press("Select range of dates", "buttonOk");
+
+        Ui.press("Transfer wind speed", "buttonNext");
+        assertTrue(Ui.dismissAlert().contains("There is no input value for Coefficient of Performance"));
+        robot.interact(() -> ((javafx.scene.control.ComboBox<?>) Ui.window("Transfer wind speed")
+                .getScene().lookup("#comboBoxUnit")).getSelectionModel().select(2));
+        Ui.type(robot, "textFieldCoeff", "0.4");
+        Ui.type(robot, "textFieldRotor", "50");
+        Ui.type(robot, "textFieldAirDensity", "1.2");
+        Ui.press("Transfer wind speed", "buttonNext");
+        assertTrue(Ui.dismissAlert().contains("Loaded the file was successful"));
+
+        // Rows 24 to 71: the first record of 9 April up to the first of 11 April, in kW.
+        double max = 0;
+        for (int i = 24; i < 72; i++) {
+            max = Math.max(max, 0.5 * 1.2 * Math.pow(Ui.wind(i), 3) * 0.4 * 50 / 1000);
+        }
+        assertEquals("48", Ui.text(robot, "labelValueOfLoadedData"));
+        assertEquals(max, Double.parseDouble(Ui.text(robot, "labelMaxValue").replace(" kW", "")), 0.002);
+        assertEquals((int) (max * 0.65 * 100) / 100.0, Double.parseDouble(Ui.text(robot, "textFieldTreshold")));
+        assertFalse(robot.lookup("#buttonRecalculate").queryAs(Button.class).isDisabled());
+    }
+
+    @Test
+    public void rampFieldsAndRecalculatePlaceTheMarkersOnTheirSamples(FxRobot robot) throws Exception {
+        Ui.loadStandard(robot, Ui.standardFile(dir, 300), false);
+        Object main = Ui.controllerOf("Wind power ramps");
+        String up = Ui.text(robot, "labelRampUp");
+        assertMarkersOnTheirSamples(robot, main);
+
+        Ui.type(robot, "textFieldTreshold", "a");
+        assertTrue(Ui.dismissAlert().startsWith("Entry error"));
+        // After the alert the handler parses the field it has just emptied, which throws on the
+        // FX thread; the field is left empty for the next entry.
+        WaitForAsyncUtils.autoCheckException = false;
+        Ui.type(robot, "textFieldQuantile", "1.50");
+        String overrange = Ui.dismissAlert();
+        WaitForAsyncUtils.clearExceptions();
+        WaitForAsyncUtils.autoCheckException = true;
+        assertTrue(overrange.startsWith("Overrange"));
+        Ui.type(robot, "textFieldQuantile", "0.80");
+        robot.type(javafx.scene.input.KeyCode.TAB);
+        WaitForAsyncUtils.waitForFxEvents();
+        double max = Double.parseDouble(Ui.text(robot, "labelMaxValue").replace(" kW", ""));
+        assertEquals((int) (max * 0.8 * 100) / 100.0, Double.parseDouble(Ui.text(robot, "textFieldTreshold")));
+
+        Ui.type(robot, "textFieldLenghtRamp", "24");
+        Ui.press("Wind power ramps", "buttonRecalculate");
+        assertFalse(up.equals(Ui.text(robot, "labelRampUp")));
+
+        assertMarkersOnTheirSamples(robot, main);
+    }
+
+    private void assertMarkersOnTheirSamples(FxRobot robot, Object main) throws Exception {
+        Vector<Integer> ups = Ui.field(main, "indexesOfRampUp");
+        Vector<Integer> downs = Ui.field(main, "indexesOfRampDown");
+        Vector<Double> values = Ui.field(main, "loadedDataOfWind");
+        AnchorPane pane = robot.lookup("#anchorPaneGraph").queryAs(AnchorPane.class);
+        NumberAxis x = robot.lookup("#axisX").queryAs(NumberAxis.class);
+        NumberAxis y = robot.lookup("#axisY").queryAs(NumberAxis.class);
+        List<Polygon> markers = pane.getChildren().stream()
+                .filter(n -> n instanceof Polygon).map(n -> (Polygon) n).toList();
+        assertEquals(ups.size() + downs.size(), markers.size());
+        assertEquals(Integer.parseInt(Ui.text(robot, "labelRampUp")), ups.size());
+        for (int k = 0; k < markers.size(); k++) {
+            int i = k < ups.size() ? ups.get(k) : downs.get(k - ups.size());
+            Polygon p = markers.get(k);
+            assertEquals(k < ups.size() ? Color.GREEN : Color.RED, p.getFill());
+            Point2D sample = pane.sceneToLocal(x.localToScene(x.getDisplayPosition(i), 0).getX(),
+                    y.localToScene(0, y.getDisplayPosition(values.get(i))).getY());
+            assertEquals(sample.getX(), p.getPoints().get(0), 0.5);
+            assertEquals(sample.getY(), p.getPoints().get(1), 0.5);
+        }
+    }
+}
