@@ -51,16 +51,16 @@ public class LoadStandardFileTest {
             start.setValue(LocalDate.of(2015, 4, 9));
             end.setValue(LocalDate.of(2015, 4, 11));
         });
-        Ui.press("Select range of dates", "buttonOk");
+        Ui.press(robot, "buttonOk");
 
-        Ui.press("Transfer wind speed", "buttonNext");
+        Ui.press(robot, "buttonNext");
         assertTrue(Ui.dismissAlert().contains("There is no input value for Coefficient of Performance"));
         robot.interact(() -> ((javafx.scene.control.ComboBox<?>) Ui.window("Transfer wind speed")
                 .getScene().lookup("#comboBoxUnit")).getSelectionModel().select(2));
         Ui.type(robot, "textFieldCoeff", "0.4");
         Ui.type(robot, "textFieldRotor", "50");
         Ui.type(robot, "textFieldAirDensity", "1.2");
-        Ui.press("Transfer wind speed", "buttonNext");
+        Ui.press(robot, "buttonNext");
         assertTrue(Ui.dismissAlert().contains("Loaded the file was successful"));
 
         // Rows 24 to 71: the first record of 9 April up to the first of 11 April, in kW.
@@ -98,7 +98,7 @@ public class LoadStandardFileTest {
         assertEquals((int) (max * 0.8 * 100) / 100.0, Double.parseDouble(Ui.text(robot, "textFieldTreshold")));
 
         Ui.type(robot, "textFieldLenghtRamp", "24");
-        Ui.press("Wind power ramps", "buttonRecalculate");
+        Ui.press(robot, "buttonRecalculate");
         assertFalse(up.equals(Ui.text(robot, "labelRampUp")));
 
         assertMarkersOnTheirSamples(robot, main);

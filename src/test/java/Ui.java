@@ -107,9 +107,9 @@ final class Ui {
         throw new AssertionError("No menu item " + text);
     }
 
-    /** Fires the button of this id in the window, as a click does. */
-    static void press(String title, String id) {
-        ButtonBase b = (ButtonBase) window(title).getScene().lookup("#" + id);
+    /** Fires the button of this id in the showing windows, as a click does. */
+    static void press(FxRobot robot, String id) {
+        ButtonBase b = robot.lookup("#" + id).queryAs(ButtonBase.class);
         Platform.runLater(b::fire);
         WaitForAsyncUtils.waitForFxEvents();
     }
@@ -175,7 +175,7 @@ final class Ui {
     static void loadStandard(FxRobot robot, Path file, boolean windSpeed) throws Exception {
         menu(robot, "Load from file");
         run(controllerOf("Load from file"), "loadStandardData", file.toString());
-        press("Select range of dates", "buttonOk");
+        press(robot, "buttonOk");
         Stage transfer = window("Transfer wind speed");
         if (windSpeed) {
             ComboBox<?> unit = (ComboBox<?>) transfer.getScene().lookup("#comboBoxUnit");
@@ -184,9 +184,9 @@ final class Ui {
             type(robot, "textFieldRotor", "50");
             type(robot, "textFieldAirDensity", "1.2");
         } else {
-            press("Transfer wind speed", "radioButtonElectricalEnergy");
+            press(robot, "radioButtonElectricalEnergy");
         }
-        press("Transfer wind speed", "buttonNext");
+        press(robot, "buttonNext");
         dismissAlert();
     }
 }

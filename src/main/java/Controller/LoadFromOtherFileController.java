@@ -141,6 +141,8 @@ public class LoadFromOtherFileController implements Initializable {
     @FXML
     private void actionLoadOriginData(ActionEvent event) throws IOException {
         textAreaOrigin.clear(); //clearing text area
+        // The rows are split with the separator chosen now, not the one of an earlier use.
+        setSelectedSeparator();
         fillCollectionOfInputDates();
         // This must follow fillCollectionOfInputDates, which leaves endOfLine null.
         endOfLine = System.lineSeparator();
@@ -286,7 +288,11 @@ public class LoadFromOtherFileController implements Initializable {
      * The method to know which separator is selected in the ComboBox.
      */
     private void setSelectedSeparator() {
-        separator = comboBoxSeparator.getValue();
+        if ((comboBoxSeparator.getValue()).equals("Tab")) {
+            separator = "\t";
+        } else {
+            separator = comboBoxSeparator.getValue();
+        }
     }
 
     /**
