@@ -6,6 +6,7 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javafx.application.Platform;
@@ -168,6 +169,25 @@ final class Ui {
         return Math.round((6 + 5 * Math.sin(i / 9.0) + ((i / 20) % 3 == 0 && i % 20 < 6 ? 8 : 0)) * 10) / 10.0;
     }
 
+    /** Calculate, then a click on the loading dialog once it says that the PCA is done. */
+    static void calculate(FxRobot robot) throws Exception {
+        // The program ends its waiting thread with Thread.stop(): like the JVM's own handler, this
+        // one lets that ThreadDeath pass and hands any other exception on to TestFX.
+        Thread.UncaughtExceptionHandler testFx = Thread.getDefaultUncaughtExceptionHandler();
+        if (!(testFx instanceof IgnoreThreadDeath)) {
+            Thread.setDefaultUncaughtExceptionHandler((IgnoreThreadDeath) (t, e) -> {
+                if (!(e instanceof ThreadDeath)) {
+                    testFx.uncaughtException(t, e);
+                }
+            });
+        }
+        press(robot, "CalculateButton");
+        WaitForAsyncUtils.waitFor(30, TimeUnit.SECONDS,
+                () -> "Click to continue".equals(text(robot, "labelInformation")));
+        robot.clickOn("#labelInformation");
+        WaitForAsyncUtils.waitForFxEvents();
+    }
+
     /**
      * File > Load from file, Standard, the file (after the chooser), OK on the dates; then either
      * the values as they are, or wind speed in m/s with coefficient 0.4, rotor 50 and air 1.2.
@@ -188,5 +208,8 @@ final class Ui {
         }
         press(robot, "buttonNext");
         dismissAlert();
+    }
+
+    private interface IgnoreThreadDeath extends Thread.UncaughtExceptionHandler {
     }
 }

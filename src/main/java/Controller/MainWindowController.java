@@ -461,8 +461,10 @@ public class MainWindowController implements Initializable {
      * charts, tabs and the table may only be changed on the FX thread.
      */
     private void delayedCalculationPca(LoadingDialogController c) {
+        // The PCA windows are as long as the ramps, the same length that makeVerification hands to
+        // Verification for the windows it multiplies by the coefficients.
         DataWindow dw = new DataWindow(loadedDataOfWind
-                , 48
+                , Integer.parseInt(textFieldLenghtRamp.getText())
                 ,indexesOfRampUp
                 ,indexesOfRampDown
                 ,indexesOfRampNo);
@@ -656,7 +658,7 @@ public class MainWindowController implements Initializable {
     }
     
     private void clearAllPanels() {
-        anchorPanePca.getChildren().clear();
+        stackPanePca.getChildren().clear();
         stackPaneProb1.getChildren().clear();
         stackPaneProb2.getChildren().clear();
         stackPaneProb3.getChildren().clear();
@@ -1107,6 +1109,14 @@ public class MainWindowController implements Initializable {
         fileChooser.setTitle("Save file");
         fileChooser.getExtensionFilters().add(new ExtensionFilter("Files TXT", "*.txt"));
         File file = fileChooser.showSaveDialog(new Stage());
+        saveSummaryToFile(file);
+    }
+
+    /**
+     * Writes the summary rows to the file chosen for the export. A cancelled chooser gives null,
+     * and then nothing is written.
+     */
+    private void saveSummaryToFile(File file) {
         if(file != null) {
             try {
                 BufferedWriter bw = new BufferedWriter(new FileWriter(file));
