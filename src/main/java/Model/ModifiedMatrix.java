@@ -21,11 +21,11 @@ public class ModifiedMatrix extends Matrix implements IModifiedMatrix{
     }
 
     public ModifiedMatrix(Matrix mat) {
-        // Jama's storage and A receive separate copies. Writes through A, for example
-        // changeTheSignInThisOneColumn, are therefore not seen by get, times or getArray on this
-        // object.
+        // Jama's storage and A are one copy of mat's array, as in the constructor above. Writes
+        // through A, for example changeTheSignInThisOneColumn, are therefore seen by get, times
+        // and getArray on this object.
         super(mat.getArrayCopy());
-        A = mat.getArrayCopy();
+        A = getArray();
 
         m = mat.getRowDimension();
         n = mat.getColumnDimension();

@@ -1,0 +1,117 @@
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import Model.IRecord;
+import Model.ISummary;
+import Model.JsonMerge;
+
+import javafx.application.Platform;
+import javafx.scene.control.MenuItem;
+import javafx.scene.control.TableView;
+import javafx.scene.layout.StackPane;
+import javafx.stage.Stage;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
+import org.junit.jupiter.api.io.TempDir;
+import org.testfx.api.FxRobot;
+import org.testfx.framework.junit5.ApplicationExtension;
+import org.testfx.framework.junit5.Start;
+import org.testfx.util.WaitForAsyncUtils;
+
+/** Runs in the test working directory under target/, whose backup/backup.wrp starts empty. */
+@ExtendWith(ApplicationExtension.class)
+public class JsonStoreTest {
+
+    @TempDir
+    Path dir;
+
+    @Start
+    private void start(Stage stage) throws Exception {
+        new Main().start(stage);
+    }
+
+    @BeforeEach
+    void emptyStore() throws Exception {
+        Files.createDirectories(Path.of("backup"));
+        Files.writeString(Path.of("backup", "backup.wrp"), "{\"windRampData\":[]}");
+    }
+
+    private List<String> summary(FxRobot robot) {
+        TableView<ISummary> table = robot.lookup("#tableViewSummary").query();
+        return table.getItems().stream().map(Object::toString).toList();
+    }
+
+    private String save(FxRobot robot, String name) {
+        Ui.menu(robot, "Save to Json file");
+        Ui.type(robot, "textFieldNameOfRecord", name);
+        Ui.press(robot, "buttonSaveToDtb");
+        return Ui.dismissAlert();
+    }
+
+    private TableView<IRecord> openStore(FxRobot robot) {
+        Ui.menu(robot, "Load from Json file");
+        TableView<IRecord> table = robot.lookup("#tableView").query();
+        robot.clickOn(table);
+        robot.interact(() -> table.getSelectionModel().select(0));
+        return table;
+    }
+
+    @Test
+    public void savedRecordLoadsBackWithItsSummaryAndCharts(FxRobot robot) throws Exception {
+        Ui.loadStandard(robot, Ui.standardFile(dir, 250), false);
+        Ui.calculate(robot);
+        List<String> calculated = summary(robot);
+
+        Ui.menu(robot, "Save to Json file");
+        Ui.press(robot, "buttonSaveToDtb");
+        assertEquals("Fill the name", robot.lookup("#textFieldNameOfRecord").queryTextInputControl().getPromptText());
+        Ui.type(robot, "textFieldNameOfRecord", "gusts");
+        Ui.press(robot, "buttonSaveToDtb");
+        assertTrue(Ui.dismissAlert().contains("Data was stored"));
+        Ui.press(robot, "ClearButton");
+
+        TableView<IRecord> table = openStore(robot);
+        assertEquals("gusts", table.getItems().get(0).getName());
+        assertEquals(250, table.getItems().get(0).numberValueProperty().get());
+        Ui.press(robot, "loadButton");
+        assertTrue(Ui.dismissAlert().contains("Data load the correct"));
+
+        assertEquals("Json (gusts)", Ui.text(robot, "labelPathFile"));
+        assertEquals("250", Ui.text(robot, "labelValueOfLoadedData"));
+        assertEquals(calculated, summary(robot));
+        for (String pane : List.of("stackPanePca", "stackPaneProb1", "stackPaneProb2", "stackPaneProb3")) {
+            assertEquals(1, robot.lookup("#" + pane).queryAs(StackPane.class).getChildren().size(), pane);
+        }
+        assertTrue(((MenuItem) Ui.field(Ui.controllerOf("Wind power ramps"), "menuItemSaveToDtb")).isDisable());
+    }
+
+    @Test
+    public void deleteRemovesTheSelectedRecordFromTableAndStore(FxRobot robot) throws Exception {
+        Ui.loadStandard(robot, Ui.standardFile(dir, 300), false);
+        Ui.calculate(robot);
+        save(robot, "first");
+        save(robot, "second");
+
+        TableView<IRecord> table = openStore(robot);
+        assertEquals(2, table.getItems().size());
+        Ui.press(robot, "deleteButton");
+        assertEquals(List.of("second"), table.getItems().stream().map(IRecord::getName).toList());
+        assertEquals(List.of("second"), JsonMerge.readFromJsonFile().stream().map(IRecord::getName).toList());
+
+        assertTrue(closeStore().contains("Data were not loaded"));
+        assertEquals(List.of("second"), openStore(robot).getItems().stream().map(IRecord::getName).toList());
+        closeStore();
+    }
+
+    private String closeStore() {
+        Platform.runLater(() -> Ui.window("Load from Json file").hide());
+        WaitForAsyncUtils.waitForFxEvents();
+        return Ui.dismissAlert();
+    }
+}
