@@ -45,7 +45,7 @@ public class CalculateTest {
     private void assertResultsShown(FxRobot robot) throws Exception {
         Object main = Ui.controllerOf("Wind power ramps");
         assertTrue(robot.lookup("#tabPane").queryAs(TabPane.class).getTabs().stream().noneMatch(t -> t.isDisabled()));
-        for (String pane : List.of("stackPanePca", "stackPaneProb1", "stackPaneProb2", "stackPaneProb3")) {
+        for (String pane : Ui.RESULT_PANES) {
             StackPane p = robot.lookup("#" + pane).queryAs(StackPane.class);
             assertEquals(1, p.getChildren().size(), pane);
             assertNotNull(p.getScene(), pane);
@@ -113,7 +113,7 @@ public class CalculateTest {
         assertTrue(robot.lookup("#tableViewSummary").queryAs(TableView.class).getItems().isEmpty());
         assertTrue(robot.lookup("#anchorPaneGraph").queryAs(AnchorPane.class).getChildren().stream()
                 .noneMatch(n -> n instanceof Polygon));
-        for (String pane : List.of("stackPanePca", "stackPaneProb1", "stackPaneProb2", "stackPaneProb3")) {
+        for (String pane : Ui.RESULT_PANES) {
             assertTrue(robot.lookup("#" + pane).queryAs(StackPane.class).getChildren().isEmpty(), pane);
         }
         assertTrue(robot.lookup("#CalculateButton").queryAs(Button.class).isDisabled());

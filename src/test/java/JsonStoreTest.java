@@ -85,7 +85,7 @@ public class JsonStoreTest {
         assertEquals("Json (gusts)", Ui.text(robot, "labelPathFile"));
         assertEquals("250", Ui.text(robot, "labelValueOfLoadedData"));
         assertEquals(calculated, summary(robot));
-        for (String pane : List.of("stackPanePca", "stackPaneProb1", "stackPaneProb2", "stackPaneProb3")) {
+        for (String pane : Ui.RESULT_PANES) {
             assertEquals(1, robot.lookup("#" + pane).queryAs(StackPane.class).getChildren().size(), pane);
         }
         assertTrue(((MenuItem) Ui.field(Ui.controllerOf("Wind power ramps"), "menuItemSaveToDtb")).isDisable());

@@ -55,11 +55,7 @@ public class LoadStandardFileTest {
 
         Ui.press(robot, "buttonNext");
         assertTrue(Ui.dismissAlert().contains("There is no input value for Coefficient of Performance"));
-        robot.interact(() -> ((javafx.scene.control.ComboBox<?>) Ui.window("Transfer wind speed")
-                .getScene().lookup("#comboBoxUnit")).getSelectionModel().select(2));
-        Ui.type(robot, "textFieldCoeff", "0.4");
-        Ui.type(robot, "textFieldRotor", "50");
-        Ui.type(robot, "textFieldAirDensity", "1.2");
+        Ui.enterWindSpeedInMetresPerSecond(robot);
         Ui.press(robot, "buttonNext");
         assertTrue(Ui.dismissAlert().contains("Loaded the file was successful"));
 

@@ -32,6 +32,10 @@ import org.testfx.util.WaitForAsyncUtils;
  */
 final class Ui {
 
+    /** The panes that Calculate fills with the PCA and the three probability charts. */
+    static final List<String> RESULT_PANES = List.of("stackPanePca", "stackPaneProb1", "stackPaneProb2",
+            "stackPaneProb3");
+
     private Ui() {
     }
 
@@ -196,18 +200,22 @@ final class Ui {
         menu(robot, "Load from file");
         run(controllerOf("Load from file"), "loadStandardData", file.toString());
         press(robot, "buttonOk");
-        Stage transfer = window("Transfer wind speed");
         if (windSpeed) {
-            ComboBox<?> unit = (ComboBox<?>) transfer.getScene().lookup("#comboBoxUnit");
-            robot.interact(() -> unit.getSelectionModel().select(2));
-            type(robot, "textFieldCoeff", "0.4");
-            type(robot, "textFieldRotor", "50");
-            type(robot, "textFieldAirDensity", "1.2");
+            enterWindSpeedInMetresPerSecond(robot);
         } else {
             press(robot, "radioButtonElectricalEnergy");
         }
         press(robot, "buttonNext");
         dismissAlert();
+    }
+
+    /** In the transfer window: m/s, coefficient 0.4, rotor surface 50 and air density 1.2. */
+    static void enterWindSpeedInMetresPerSecond(FxRobot robot) {
+        ComboBox<?> unit = (ComboBox<?>) window("Transfer wind speed").getScene().lookup("#comboBoxUnit");
+        robot.interact(() -> unit.getSelectionModel().select(2));
+        type(robot, "textFieldCoeff", "0.4");
+        type(robot, "textFieldRotor", "50");
+        type(robot, "textFieldAirDensity", "1.2");
     }
 
     private interface IgnoreThreadDeath extends Thread.UncaughtExceptionHandler {
