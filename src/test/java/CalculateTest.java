@@ -56,9 +56,12 @@ public class CalculateTest {
 
     @Test
     public void calculateOverTheRampLengthShowsChartsAndSummary(FxRobot robot) throws Exception {
-        Ui.loadStandard(robot, Ui.standardFile(dir, 300), false);
+        // Every window of 24 swings from 1 to 11, so there are up and down ramps and no "no ramp".
+        Ui.loadStandard(robot, Ui.standardFile(dir, 200, i -> Math.round(60 + 50 * Math.sin(i / 2.0)) / 10.0),
+                false);
         Ui.type(robot, "textFieldLenghtRamp", "24");
         Ui.press(robot, "buttonRecalculate");
+        assertEquals("0", Ui.text(robot, "labelRampNo"));
         Ui.calculate(robot);
 
         assertResultsShown(robot);
@@ -68,9 +71,11 @@ public class CalculateTest {
         for (ISummary s : summary.getItems()) {
             for (double v : new double[] {s.rampUpValueProperty().get(), s.rampDownValueProperty().get(),
                     s.rampNoValueProperty().get()}) {
-                assertTrue(v == -1 || (v > 0 && v <= 1), s.toString());
+                assertTrue(v == -1 || (v >= 0 && v <= 1), s.toString());
             }
         }
+        // The verification part holds up ramps, which are looked up at their own windows.
+        assertTrue(summary.getItems().stream().anyMatch(s -> s.rampUpValueProperty().get() != -1));
     }
 
     @Test

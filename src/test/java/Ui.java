@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.IntToDoubleFunction;
 
 import javafx.application.Platform;
 import javafx.event.EventHandler;
@@ -153,18 +154,20 @@ final class Ui {
         WaitForAsyncUtils.waitForFxEvents();
     }
 
-    /**
-     * A standard file of hourly rows from 8 April 2015 (day 098) on, whose wind speed in m/s rises
-     * in gusts: row i holds wind(i).
-     */
+    /** A standard file whose wind speed in m/s rises in gusts: row i holds wind(i). */
     static Path standardFile(Path dir, int rows) throws Exception {
+        return standardFile(dir, rows, Ui::wind);
+    }
+
+    /** A standard file of hourly rows from 8 April 2015 (day 098) on: row i holds wind(i). */
+    static Path standardFile(Path dir, int rows, IntToDoubleFunction wind) throws Exception {
         List<String> lines = new ArrayList<>();
         lines.add("Date;Station;Day;Time;Temp;Press;Wind");
         LocalDateTime t = LocalDateTime.of(2015, 4, 8, 0, 0);
         for (int i = 0; i < rows; i++, t = t.plusHours(1)) {
             lines.add(t.format(DateTimeFormatter.ofPattern("dd-MM-yyyy")) + ";ST1;DOY:"
                     + String.format("%03d", t.getDayOfYear()) + ";T: "
-                    + t.format(DateTimeFormatter.ofPattern("HHmm")) + ";12.0;1013;WS:" + wind(i));
+                    + t.format(DateTimeFormatter.ofPattern("HHmm")) + ";12.0;1013;WS:" + wind.applyAsDouble(i));
         }
         return Files.write(dir.resolve("standard.csv"), lines);
     }

@@ -12,7 +12,8 @@ public class ModifiedMatrix extends Matrix implements IModifiedMatrix{
 
 
     public ModifiedMatrix(double[][] doubles) {
-        super(doubles);
+        // The sizes are given, so that an array with zero rows is taken too.
+        super(doubles, doubles.length, doubles.length > 0 ? doubles[0].length : 0);
         // A is the caller's array itself, so writes through A change that array.
         A = doubles;
 

@@ -9,7 +9,7 @@ import java.util.Vector;
  */
 public class Verification implements IVerification{
     private ITable3D tableRampUp,  tableRampDown , tableRampNo;
-    private int sizeMinusLenghtRamp;
+    private int sizeMinusLenghtRamp, rampLenght;
     private IInterval int1, int2, int3;
     private Vector<Integer> rampUp, rampDown, rampNo;
     private ModifiedMatrix coeffMatrix, windowMatrix;
@@ -26,6 +26,7 @@ public class Verification implements IVerification{
         // verificationData must be filled first, because the size, the ramp indexes and the window
         // matrix are all derived from it.
         fillVerificationData(completeLoadedData);
+        this.rampLenght = rampLenght;
         sizeMinusLenghtRamp = verificationData.size() - rampLenght;
         rampCalculationForVerificationData(rampLenght, quantile, treshold);
         fillWindowMatrix(rampLenght);
@@ -92,13 +93,17 @@ public class Verification implements IVerification{
         pstRampDown = new Vector<Double>();
         pstRampNo = new Vector<Double>();
         double p;
-        int idx1, idx2, idx3;
-        // The three loops all read rows 0 to size-1 of m and differ only in the table they look
-        // up.
+        int idx1, idx2, idx3, row;
+        // Ramp index r is looked up at row r - rampLenght of m, as DataWindow maps it to its PCA
+        // row; indexes not above rampLenght are left out, as there.
         for(int i = 0; i < rampUp.size(); i++){
-            idx1 = getIndexOfIntervalFirstColumn(m.get(i,0));
-            idx2 = getIndexOfIntervalSecondColumn(m.get(i,1));
-            idx3 = getIndexOfIntervalThirdColumn(m.get(i,2));
+            if(rampUp.get(i) <= rampLenght){
+                continue;
+            }
+            row = rampUp.get(i) - rampLenght;
+            idx1 = getIndexOfIntervalFirstColumn(m.get(row,0));
+            idx2 = getIndexOfIntervalSecondColumn(m.get(row,1));
+            idx3 = getIndexOfIntervalThirdColumn(m.get(row,2));
             p = tableRampUp.getValueOnIndex(idx1, idx2, idx3);
             // Values of exactly 0 or 1 are dropped here and in the no-ramp loop; the down-ramp
             // loop drops only 0.
@@ -107,9 +112,13 @@ public class Verification implements IVerification{
             }
         }
         for(int i = 0; i < rampDown.size(); i++){
-            idx1 = getIndexOfIntervalFirstColumn(m.get(i,0));
-            idx2 = getIndexOfIntervalSecondColumn(m.get(i,1));
-            idx3 = getIndexOfIntervalThirdColumn(m.get(i,2));
+            if(rampDown.get(i) <= rampLenght){
+                continue;
+            }
+            row = rampDown.get(i) - rampLenght;
+            idx1 = getIndexOfIntervalFirstColumn(m.get(row,0));
+            idx2 = getIndexOfIntervalSecondColumn(m.get(row,1));
+            idx3 = getIndexOfIntervalThirdColumn(m.get(row,2));
             p = tableRampDown.getValueOnIndex(idx1, idx2, idx3);
             // A value of 1 is kept for down ramps.
             if(p != 0){
@@ -117,9 +126,13 @@ public class Verification implements IVerification{
             }
         }
         for(int i = 0; i < rampNo.size(); i++){
-            idx1 = getIndexOfIntervalFirstColumn(m.get(i,0));
-            idx2 = getIndexOfIntervalSecondColumn(m.get(i,1));
-            idx3 = getIndexOfIntervalThirdColumn(m.get(i,2));
+            if(rampNo.get(i) <= rampLenght){
+                continue;
+            }
+            row = rampNo.get(i) - rampLenght;
+            idx1 = getIndexOfIntervalFirstColumn(m.get(row,0));
+            idx2 = getIndexOfIntervalSecondColumn(m.get(row,1));
+            idx3 = getIndexOfIntervalThirdColumn(m.get(row,2));
             p = tableRampNo.getValueOnIndex(idx1, idx2, idx3);
             if(p != 0  && p != 1){
                 pstRampNo.add(p);
