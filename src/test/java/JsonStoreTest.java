@@ -10,7 +10,9 @@ import Model.ISummary;
 import Model.JsonMerge;
 
 import javafx.application.Platform;
+import javafx.scene.Node;
 import javafx.scene.control.MenuItem;
+import javafx.scene.control.TableRow;
 import javafx.scene.control.TableView;
 import javafx.scene.layout.StackPane;
 import javafx.stage.Stage;
@@ -54,11 +56,11 @@ public class JsonStoreTest {
         return Ui.dismissAlert();
     }
 
-    private TableView<IRecord> openStore(FxRobot robot) {
+    /** Opens the store's window and clicks the row at this index. */
+    private TableView<IRecord> openStore(FxRobot robot, int row) {
         Ui.menu(robot, "Load from Json file");
         TableView<IRecord> table = robot.lookup("#tableView").query();
-        robot.clickOn(table);
-        robot.interact(() -> table.getSelectionModel().select(0));
+        robot.clickOn(robot.from(table).lookup(".table-row-cell").match(n -> n.isVisible() && ((TableRow<?>) n).getIndex() == row).queryAs(Node.class));
         return table;
     }
 
@@ -76,7 +78,7 @@ public class JsonStoreTest {
         assertTrue(Ui.dismissAlert().contains("Data was stored"));
         Ui.press(robot, "ClearButton");
 
-        TableView<IRecord> table = openStore(robot);
+        TableView<IRecord> table = openStore(robot, 0);
         assertEquals("gusts", table.getItems().get(0).getName());
         assertEquals(250, table.getItems().get(0).numberValueProperty().get());
         Ui.press(robot, "loadButton");
@@ -98,14 +100,21 @@ public class JsonStoreTest {
         save(robot, "first");
         save(robot, "second");
 
-        TableView<IRecord> table = openStore(robot);
+        // A click below the rows selects nothing and leaves Delete disabled.
+        Ui.menu(robot, "Load from Json file");
+        robot.clickOn(robot.lookup("#tableView").queryAs(Node.class));
+        Ui.press(robot, "deleteButton");
+        assertEquals(2, JsonMerge.readFromJsonFile().size());
+        closeStore();
+
+        TableView<IRecord> table = openStore(robot, 0);
         assertEquals(2, table.getItems().size());
         Ui.press(robot, "deleteButton");
         assertEquals(List.of("second"), table.getItems().stream().map(IRecord::getName).toList());
         assertEquals(List.of("second"), JsonMerge.readFromJsonFile().stream().map(IRecord::getName).toList());
 
         assertTrue(closeStore().contains("Data were not loaded"));
-        assertEquals(List.of("second"), openStore(robot).getItems().stream().map(IRecord::getName).toList());
+        assertEquals(List.of("second"), openStore(robot, 0).getItems().stream().map(IRecord::getName).toList());
         closeStore();
     }
 

@@ -45,31 +45,44 @@ public class LoadOtherFileTest {
         List<Double> winds = new ArrayList<>();
         for (int i = 0; i < 60; i++) {
             winds.add(Ui.wind(i));
-            lines.add("d" + i + "\tST1\tws=" + Ui.wind(i) + "\t12.0");
+            lines.add("d" + i + "\tST1\twind speed=" + Ui.wind(i) + "\t12.0");
         }
         Path file = Files.write(dir.resolve("tab.txt"), lines);
         robot.interact(() -> controller.setPath(file.toString()));
         assertEquals(file.toString(), Ui.text(robot, "labelLoadFile"));
 
+        // A first Load with the default ';' and no count; the Tab chosen next splits the rows.
+        Ui.press(robot, "buttonLoadData");
+        assertTrue(Ui.dismissAlert().contains("Insert value of loaded data|" + file));
         robot.interact(() -> robot.lookup("#comboBoxSeparator").queryAs(ComboBox.class).setValue("Tab"));
+        Ui.type(robot, "textFieldLoadedRow", "100");
         Ui.press(robot, "buttonLoadData");
-        assertTrue(Ui.dismissAlert().contains("Insert value of loaded data"));
-        Ui.type(robot, "textFieldLoadedRow", "10");
-        Ui.press(robot, "buttonLoadData");
-        assertEquals(String.join(System.lineSeparator(), lines.subList(0, 10)) + System.lineSeparator(),
+        assertEquals(String.join(System.lineSeparator(), lines) + System.lineSeparator(),
                 robot.lookup("#textAreaOrigin").queryAs(TextArea.class).getText());
         TableView<LoadFromOtherFileController.OriginLoadValue> table = robot.lookup("#tableViewCustomData").query();
-        assertEquals(10, table.getItems().size());
+        assertEquals(61, table.getItems().size());
         assertEquals("d0", table.getColumns().get(0).getCellData(1));
 
-        robot.interact(() -> robot.lookup("#comboBoxColumn").queryAs(ComboBox.class).setValue(3));
-        assertEquals("ws=" + Ui.wind(0), table.getColumns().get(0).getCellData(1));
+        ComboBox<Integer> column = robot.lookup("#comboBoxColumn").queryAs(ComboBox.class);
+        assertEquals(List.of(1, 2, 3, 4), column.getItems());
+        robot.interact(() -> column.setValue(3));
+        assertEquals("wind speed=" + Ui.wind(0), table.getColumns().get(0).getCellData(1));
+        // The start row counts from 1 and the cut is the field's whole number, as Save reads them.
         Ui.type(robot, "textFieldStartRow2", "2");
-        Ui.type(robot, "textFieldStartRow", "3");
-        assertEquals(String.valueOf(Ui.wind(1)), table.getColumns().get(0).getCellData(0));
+        Ui.type(robot, "textFieldStartRow", "11");
+        assertEquals(String.valueOf(Ui.wind(0)), table.getColumns().get(0).getCellData(0));
 
         Ui.press(robot, "buttonSaveCustomData");
         assertTrue(controller.isLoaded());
         assertEquals(winds, controller.getLoadedData());
+    }
+
+    @Test
+    public void saveBeforeAnyLoadReadsTheFirstColumn(FxRobot robot) throws Exception {
+        Path file = Files.write(dir.resolve("one.csv"), List.of("Wind", "1.5", "2.5"));
+        robot.interact(() -> controller.setPath(file.toString()));
+        Ui.type(robot, "textFieldStartRow2", "2");
+        Ui.press(robot, "buttonSaveCustomData");
+        assertEquals(List.of(1.5, 2.5), controller.getLoadedData());
     }
 }

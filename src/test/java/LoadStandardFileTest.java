@@ -2,12 +2,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.LocalDate;
 import java.util.List;
 import java.util.Vector;
 
 import javafx.geometry.Point2D;
+import javafx.scene.chart.LineChart;
 import javafx.scene.chart.NumberAxis;
 import javafx.scene.control.Button;
 import javafx.scene.control.DatePicker;
@@ -37,7 +39,21 @@ public class LoadStandardFileTest {
 
     @Test
     public void loadKeepsTheChosenDaysAndTurnsWindSpeedIntoPower(FxRobot robot) throws Exception {
+        // A row with too few fields, or with a bad day before a good row, ends the load at once.
+        for (String bad : List.of("05-04-2015;ST1;DOY:095", "05-04-2015;ST1;DAY;T: 0030;12.0;1013;WS:1.0")) {
+            Path badFile = Files.write(dir.resolve("bad.csv"), List.of("Date;Station;Day;Time;Temp;Press;Wind", bad,
+                    "05-04-2015;ST1;DOY:095;T: 0130;12.0;1013;WS:1.0"));
+            Ui.menu(robot, "Load from file");
+            Object load = Ui.controllerOf("Load from file");
+            Ui.run(load, "loadStandardData", badFile.toString());
+            assertTrue(Ui.dismissAlert().contains("Bad or corrupted file."));
+            assertTrue(Ui.dismissAlert().contains("Data was not be loaded"));
+            assertEquals(0, ((Vector<?>) Ui.field(load, "loadedDataDate")).size());
+        }
+
+        // 9 April has no records: the range then starts on 10 April and takes all of 11 April.
         Path file = Ui.standardFile(dir, 120);
+        Files.write(file, Files.readAllLines(file).stream().filter(l -> !l.startsWith("09-04-2015")).toList());
         Ui.menu(robot, "Load from file");
         Ui.run(Ui.controllerOf("Load from file"), "loadStandardData", file.toString());
 
@@ -55,13 +71,16 @@ public class LoadStandardFileTest {
 
         Ui.press(robot, "buttonNext");
         assertTrue(Ui.dismissAlert().contains("There is no input value for Coefficient of Performance"));
+        Ui.type(robot, "textFieldCoeff", "5");
+        Ui.press(robot, "buttonNext");
+        assertTrue(Ui.dismissAlert().contains("(0.0;1.0)"));
         Ui.enterWindSpeedInMetresPerSecond(robot);
         Ui.press(robot, "buttonNext");
         assertTrue(Ui.dismissAlert().contains("Loaded the file was successful"));
 
-        // Rows 24 to 71: the first record of 9 April up to the first of 11 April, in kW.
+        // Rows 48 to 95: 10 and 11 April, in kW.
         double max = 0;
-        for (int i = 24; i < 72; i++) {
+        for (int i = 48; i < 96; i++) {
             max = Math.max(max, 0.5 * 1.2 * Math.pow(Ui.wind(i), 3) * 0.4 * 50 / 1000);
         }
         assertEquals("48", Ui.text(robot, "labelValueOfLoadedData"));
@@ -72,21 +91,29 @@ public class LoadStandardFileTest {
 
     @Test
     public void rampFieldsAndRecalculatePlaceTheMarkersOnTheirSamples(FxRobot robot) throws Exception {
-        Ui.loadStandard(robot, Ui.standardFile(dir, 300), false);
+        Path file = Ui.standardFile(dir, 300);
+        Ui.loadStandard(robot, file, false);
+        // A second load without Clear, of the days from 9 April on: only the start is changed.
+        Ui.menu(robot, "Load from file");
+        Ui.run(Ui.controllerOf("Load from file"), "loadStandardData", file.toString());
+        DatePicker start = (DatePicker) Ui.window("Select range of dates").getScene().lookup("#datePickerStart");
+        robot.interact(() -> start.setValue(LocalDate.of(2015, 4, 9)));
+        Ui.press(robot, "buttonOk");
+        Ui.press(robot, "radioButtonElectricalEnergy");
+        Ui.press(robot, "buttonNext");
+        Ui.dismissAlert();
+        assertEquals("276", Ui.text(robot, "labelValueOfLoadedData"));
+        assertEquals(1, robot.lookup("#graph").queryAs(LineChart.class).getData().size());
         Object main = Ui.controllerOf("Wind power ramps");
         String up = Ui.text(robot, "labelRampUp");
         assertMarkersOnTheirSamples(robot, main);
 
         Ui.type(robot, "textFieldTreshold", "a");
         assertTrue(Ui.dismissAlert().startsWith("Entry error"));
-        // After the alert the handler parses the field it has just emptied, which throws on the
-        // FX thread; the field is left empty for the next entry.
-        WaitForAsyncUtils.autoCheckException = false;
+        Ui.type(robot, "textFieldTreshold", "9999");
+        assertTrue(Ui.dismissAlert().startsWith("Overrange"));
         Ui.type(robot, "textFieldQuantile", "1.50");
-        String overrange = Ui.dismissAlert();
-        WaitForAsyncUtils.clearExceptions();
-        WaitForAsyncUtils.autoCheckException = true;
-        assertTrue(overrange.startsWith("Overrange"));
+        assertTrue(Ui.dismissAlert().startsWith("Overrange"));
         Ui.type(robot, "textFieldQuantile", "0.80");
         robot.type(javafx.scene.input.KeyCode.TAB);
         WaitForAsyncUtils.waitForFxEvents();

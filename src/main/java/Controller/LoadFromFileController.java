@@ -87,6 +87,8 @@ public class LoadFromFileController implements Initializable
         // appending to them.
         loadedDataWind.clear();
         loadedDataDate.clear();
+        // Set again only when the whole file has been read, so a failed load opens no date range.
+        loadedDataContinuously=false;
         // False until the first line has been read. The first line is treated as a header and is
         // not parsed.
         boolean skipFirstRecord =false;
@@ -100,7 +102,8 @@ public class LoadFromFileController implements Initializable
             // file order.
             while((endOfLine=br.readLine())!= null)
             {
-                if(skipFirstRecord)
+                // A blank line holds no record and is passed over.
+                if(skipFirstRecord && !endOfLine.isEmpty())
                 {
                     // Split on ';'. A line with no ';' gives a single field and takes the
                     // date-only branch below.
@@ -126,6 +129,7 @@ public class LoadFromFileController implements Initializable
                     skipFirstRecord=true;
                 }
             }
+            loadedDataContinuously=true;
         }
         catch (FileNotFoundException e)
         {
@@ -137,17 +141,21 @@ public class LoadFromFileController implements Initializable
             e.printStackTrace();
             showMyErrorDialog("Load from file error", "Bad or corrupted file.", e.toString());
         }
+        catch (ParseException | IndexOutOfBoundsException | NumberFormatException e)
+        {
+            // A row with too few fields, a short or bad field or a bad date stops the load.
+            showMyErrorDialog("Load from file error", "Bad or corrupted file.", e.toString());
+        }
         finally
         {
-            // The date-range window opens whenever the file could be opened, even if an
-            // IOException stopped the read part way through. An IOException from opening that
-            // window also lands in the catch below.
+            // The date-range window opens only when every line was read; after an error the load
+            // window is already closed. An IOException from opening that window also lands in the
+            // catch below.
             if (br != null)
             {
                 try
                 {
                     br.close();
-                    loadedDataContinuously=true;
                     openDatePickerStage();
                 }
                 catch (IOException e)
@@ -174,8 +182,7 @@ public class LoadFromFileController implements Initializable
      */
     private Date convertStringDateToDate(String valueOfDate,String valueOfOrdinalDay, String valueOfTime) throws ParseException
     {
-        // Any failure shows the error dialog and returns null. The caller then adds that null to
-        // the date list.
+        // Any failure is passed on as a ParseException, which ends the load with the error dialog.
         try
         {
             Calendar c = Calendar.getInstance();
@@ -192,10 +199,8 @@ public class LoadFromFileController implements Initializable
             return date;
         }catch(Exception e)
         {
-            showMyErrorDialog("Load from file error", "Bad or corrupted file.", e.toString());
-            e.printStackTrace();
+            throw new ParseException(e.toString(), 0);
         }
-        return null;
     }
     /*******************************************************************
      * Method such strings converts date.

@@ -47,8 +47,8 @@ public class LoadFromFileDatePickerController implements Initializable
     @FXML
     private void actionDatePickerStart(ActionEvent event)
     {
-        // Either picker marks the range as changed. An index not set by its picker stays at its
-        // default of 0.
+        // Either picker marks the range as changed. An index not set by its picker keeps the
+        // whole range's bound set in setDataOfDate.
         changed =true;
         Date d = getDateFromDatePicker(datePickerStart);         //convert the LocalDate value for the Date
         indexOfStart = getIndexOfDateInDateCollection(d);        //gets the index from the collection of this date
@@ -58,7 +58,8 @@ public class LoadFromFileDatePickerController implements Initializable
     {
         changed =true;
         Date d = getDateFromDatePicker(datePickerEnd);
-        indexOfEnd = getIndexOfDateInDateCollection(d);
+        // The end index is exclusive, so it is the first record after the end day.
+        indexOfEnd = getIndexOfDateInDateCollection(new Date(d.getYear(), d.getMonth(), d.getDate()+1));
     }
     @FXML
     private void actionButtonOk(ActionEvent event)
@@ -79,16 +80,15 @@ public class LoadFromFileDatePickerController implements Initializable
         int i=0;
         for (Date date : dates)
         {
-            // Matches on year, month and day only, and returns the first record of that day. Used
-            // as the exclusive end, this drops every record of the end day. Returns -1 when no
-            // record falls on that day.
-            if(d.getYear()==date.getYear()&&d.getMonth()==date.getMonth()&&d.getDate()==date.getDate())
+            // Returns the first record at or after the start of that day, so a day with no records
+            // gives the next one, and a day after the last record gives the size.
+            if(!date.before(d))
             {
                 return i;
             }
             i++;
         }
-        return -1;
+        return dates.size();
     }
     /*******************************************************************
      * Method to convert a date of the type LocalData to a date of type Data.
@@ -127,6 +127,7 @@ public class LoadFromFileDatePickerController implements Initializable
         // Keeps the caller's vector rather than a copy. It must be non-empty, because firstElement
         // and lastElement throw on an empty vector.
         this.dates = dateOfDate;
+        indexOfEnd = dates.size();
         setDateToStartDatePicker(dates.firstElement());
         setDateToEndDatePicker(dates.lastElement());
     }

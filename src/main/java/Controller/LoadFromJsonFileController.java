@@ -155,7 +155,6 @@ public class LoadFromJsonFileController implements Initializable {
      */
     @FXML
     private void actionLoadButton(ActionEvent event) {
-        // No row may be selected, so getRecord can return null even when isLoaded is true.
         recRet = tableView.getSelectionModel().getSelectedItem();
         // This is set before hideStage, so it is already true when the window closes.
         loaded = true;
@@ -181,9 +180,9 @@ public class LoadFromJsonFileController implements Initializable {
                 Logger.getLogger(LoadFromJsonFileController.class.getName()).log(Level.SEVERE, null, ex);
             }
         });
-        // A click on an empty table no longer enables the buttons, so they stay disabled after the
+        // The buttons stay enabled only while a row is selected, so they are disabled after the
         // last row is deleted.
-        if (list.size() == 0) {
+        if (tableView.getSelectionModel().getSelectedItem() == null) {
             setDisableButtons();
         }
     }
@@ -207,8 +206,9 @@ public class LoadFromJsonFileController implements Initializable {
      */
     @FXML
     private void actionClickedTableView(MouseEvent event) {
-        // Any click enables the buttons while rows exist, even one that selects nothing.
-        if (list.size() > 0) {
+        // A click enables the buttons only when it leaves a row selected, so Load and Delete always
+        // have a record.
+        if (tableView.getSelectionModel().getSelectedItem() != null) {
             setVisibleButtons();
         }
     }

@@ -107,14 +107,15 @@ public class LoadFromOtherFileController implements Initializable {
      */
     private void fillCollectionOfInputDates() {
         BufferedReader br = null;
+        // A new load replaces the rows of an earlier one, which may have been split with another
+        // separator.
+        allLoadedData.clear();
         try {
             br = new BufferedReader(new FileReader(path));
             // The loop reuses endOfLine to hold each line and leaves it null at the end, so
             // callers have to set it again before using it.
             while ((endOfLine = br.readLine()) != null) {
                 String[] loadRow = endOfLine.split(separator); //split the cells
-                // Rows are only appended and nothing clears allLoadedData, so a second load adds
-                // the file's rows again after the first copy.
                 allLoadedData.add(loadRow);
             }
         } catch (FileNotFoundException e) {
@@ -141,8 +142,11 @@ public class LoadFromOtherFileController implements Initializable {
     @FXML
     private void actionLoadOriginData(ActionEvent event) throws IOException {
         textAreaOrigin.clear(); //clearing text area
-        // The rows are split with the separator chosen now, not the one of an earlier use.
+        // The rows are split with the separator chosen now, not the one of an earlier use, and the
+        // column combo is filled again from the columns it gives.
         setSelectedSeparator();
+        countColumn = -1;
+        comboBoxColumn.getItems().clear();
         fillCollectionOfInputDates();
         // This must follow fillCollectionOfInputDates, which leaves endOfLine null.
         endOfLine = System.lineSeparator();
@@ -162,6 +166,7 @@ public class LoadFromOtherFileController implements Initializable {
                         textAreaOrigin.appendText(endOfLine);
                     }
                 }
+                br.close();
             } catch (Exception e) {
                 showErrorDialog("Error", "Count load row is not number", path);
                 textFieldLoadedRow.clear();
@@ -216,6 +221,7 @@ public class LoadFromOtherFileController implements Initializable {
         Alert alert = new Alert(Alert.AlertType.ERROR);
         alert.setTitle(title);
         alert.setHeaderText(headerText);
+        alert.setContentText(contentText);
         alert.showAndWait();
     }
 
@@ -312,9 +318,9 @@ public class LoadFromOtherFileController implements Initializable {
         ArrayList<OriginLoadValue> s = new ArrayList<>();
 
         // This takes rows startRow to startRow+loadCount-1 of allLoadedData, counted from 0. With
-        // startRow 2 and loadCount 3 it takes rows 2, 3 and 4. A short file or a row with fewer
-        // cells throws an index exception.
-        for (int i = startRow; i < startRow + loadCount; i++) {
+        // startRow 2 and loadCount 3 it takes rows 2, 3 and 4, as far as the file goes. A row with
+        // fewer cells throws an index exception.
+        for (int i = startRow; i < startRow + loadCount && i < allLoadedData.size(); i++) {
             s.add(new OriginLoadValue(allLoadedData.get(i)[getSelectedColumn()
             ]));
         }
@@ -350,6 +356,7 @@ public class LoadFromOtherFileController implements Initializable {
                     if (countColumn == -1) { 
                         countColumn = loadRow.length;
                         fillComboBoxColumn();
+                        idx = getSelectedColumn();
                     }
                     String s = loadRow[idx];
                     String s2;
@@ -428,11 +435,11 @@ public class LoadFromOtherFileController implements Initializable {
             showErrorDialog("Entry error", "For the length of the number cut from left expected integer value", "Entry character '" + event.getText() + "' is not integer.\nPlease insert number value.");
         } else {
             try {
-                // Each key press replaces the value with that one digit, so typing "12" sets 1 and
-                // then 2.
-                cutFromLeft = (Integer.parseInt(event.getText()));
-                // The cut is applied to the strings already in the table, so presses add up: with
-                // "12345", pressing 2 gives "345" and then pressing 1 gives "45".
+                // The key has not reached the field yet, so the cut is the field's number with this
+                // digit after it: typing "12" sets 1 and then 12, as saving reads it.
+                cutFromLeft = (Integer.parseInt(textFieldStartRow.getText() + event.getText()));
+                // The cut is applied to the values as loaded, not to those already cut.
+                loadCustomedData();
                 cutAllOfElementsOfLeftWithDataInTable(cutFromLeft);
 
                 tableViewCustomData.setItems(data);
@@ -468,8 +475,7 @@ public class LoadFromOtherFileController implements Initializable {
      * @param cutFromLeft number of characters which is cut from left
      */
     private void cutAllOfElementsOfLeftWithDataInTable(int cutFromLeft) {
-        // The limit is checked against the raw cell of the first row in the range, not against
-        // each value already cut in the table.
+        // The limit is checked against the raw cell of the first row in the range.
         if (allLoadedData.get(startRow)[getSelectedColumn()].length() > cutFromLeft) { //cannot be more than possible 
             for (int i = 0; i < data.size(); i++) {
                 String s = data.get(i).value.get();
@@ -509,9 +515,9 @@ public class LoadFromOtherFileController implements Initializable {
             showErrorDialog("Entry error", "For the start row is expected integer value", "Entry character '" + event.getText() + "' is not integer.\nPlease insert number value.");
         } else {
             try {
-                // startRow is a 0-based index into allLoadedData, unlike the 1-based start row
-                // used when saving.
-                startRow = (Integer.parseInt(event.getText()));
+                // The start row is counted from 1, as when saving, and 0 keeps every line;
+                // startRow is the 0-based index into allLoadedData.
+                startRow = Math.max(Integer.parseInt(event.getText()) - 1, 0);
                 loadCustomedData();
             } catch (Exception e) {
               

@@ -265,6 +265,9 @@ public class MainWindowController implements Initializable {
 
     private void drawGraph() throws InterruptedException {
 
+        // A new series replaces the one of an earlier load, together with its markers.
+        graph.getData().clear();
+        removeAllPolygons();
         XYChart.Series<Number, Number> series = new XYChart.Series<>();
 
         List<XYChart.Data<Number, Number>> update = new ArrayList<>();
@@ -978,6 +981,7 @@ public class MainWindowController implements Initializable {
                         ,"For the treshold value can take values in the range ("
                    + minValueOfElectricEnergy + ";" + maxValueOfElectricEnergy + ")");
                 textFieldTreshold.setText("");
+                return;
             }
             // The quantile follows from threshold / max and is truncated to two decimals. For
             // example, 1800 / 2000 gives 0.9, and 1850 / 2000 gives 0.92 from 0.925.
@@ -1026,6 +1030,7 @@ public class MainWindowController implements Initializable {
                 showErrorDialog("Overrange" ,"Value: " + d + " is invalid range."
                         ,"For the quantile value can take values in the range (0.0;1.0)");
                 textFieldQuantile.setText("");
+                return;
             }
             // The threshold follows from quantile × max and is truncated to two decimals. For
             // example, 0.85 × 2000 gives 1700.0.
@@ -1128,7 +1133,7 @@ public class MainWindowController implements Initializable {
                     bw.newLine();
                 }
                 
-                bw.flush();
+                bw.close();
                 showInformationDialog("Export the probability of occurrence", "Export was successful");
             }
             catch(Exception e) { 
@@ -1170,7 +1175,7 @@ public class MainWindowController implements Initializable {
                     "png", 
                     file);
         } catch (IOException e) {
-            System.out.println("chyba");
+            showErrorDialogWithoutContentText("Export the image", "Export was not successful");
         }
     }
 }

@@ -146,19 +146,21 @@ public class TransferWindPowerToElectricEnergyController implements Initializabl
      */
     @FXML
     private void onClickButton(ActionEvent event){
-        // Only emptiness is checked here; ranges are enforced as keys are typed. In the electrical
-        // energy mode nothing is computed, so getDataOfElectricalPower returns the loaded data.
+        // Each value is checked against its range here, since the keys check it only from three
+        // characters on; empty text or text that is not a number reads as -1, below every range.
+        // In the electrical energy mode nothing is computed, so getDataOfElectricalPower returns
+        // the loaded data.
         if(radioButtonWindSpeed.isSelected()){
-            if(textFieldCoeff.getText().isEmpty()){
+            if(isOutOfRange(textFieldCoeff, COEFFICIENT_OF_PERFORMANCE_MIN, COEFFICIENT_OF_PERFORMANCE_MAX)){
                 showErrorDialog("Entry error","There is no input value for Coefficient of Performance",
                         "For the coefficient of performance value can take values in the range (0.0;1.0)");
                 textFieldCoeff.requestFocus();
             }
-            else if(textFieldRotor.getText().isEmpty()){
+            else if(isOutOfRange(textFieldRotor, SURFACE_OF_THE_ROTOR_MIN, SURFACE_OF_THE_ROTOR_MAX)){
                 showErrorDialog("Entry error","There is no input value for surface of the rotor.",
                         "For the rotor surface of the rotor value can take values in the range (0.0;100.0)");
                 textFieldRotor.requestFocus();
-            }else if(textFieldAirDensity.getText().isEmpty()){
+            }else if(isOutOfRange(textFieldAirDensity, DENSITY_MIN, DENSITY_MAX)){
                 showErrorDialog("Entry error","There is no input value for Air Density.",
                         "For the air density value can take values in the range (1.0;2.0)");
 
@@ -206,6 +208,16 @@ public class TransferWindPowerToElectricEnergyController implements Initializabl
         }catch (Exception e){
             return ret;
         }
+    }
+
+    /**
+     * Whether the value of the text field lies outside the range, bounds included in the range.
+     * @param t is TextField
+     * @return true if the value is out of range or not a number.
+     */
+    private boolean isOutOfRange(TextField t, double min, double max){
+        double d = getValueOfTextField(t);
+        return min>d || max<d;
     }
 
     /**
