@@ -69,6 +69,15 @@ public class JsonStoreTest {
         Ui.loadStandard(robot, Ui.standardFile(dir, 250), false);
         Ui.calculate(robot);
         List<String> calculated = summary(robot);
+        // A store that cannot be read is left as it is, and one that cannot be written is reported.
+        Path store = Path.of("backup", "backup.wrp");
+        Files.writeString(store, "{");
+        assertTrue(save(robot, "lost").contains("Data was not stored"));
+        assertEquals("{", Files.readString(store));
+        Files.delete(store);
+        Files.delete(store.getParent());
+        assertTrue(save(robot, "lost").contains("Data was not stored"));
+        Files.createDirectories(store.getParent());
 
         Ui.menu(robot, "Save to Json file");
         Ui.press(robot, "buttonSaveToDtb");
@@ -115,6 +124,13 @@ public class JsonStoreTest {
 
         assertTrue(closeStore().contains("Data were not loaded"));
         assertEquals(List.of("second"), openStore(robot, 0).getItems().stream().map(IRecord::getName).toList());
+        closeStore();
+
+        // A record saved after the removal gets an id of its own, so deleting it keeps "second".
+        save(robot, "third");
+        openStore(robot, 1);
+        Ui.press(robot, "deleteButton");
+        assertEquals(List.of("second"), JsonMerge.readFromJsonFile().stream().map(IRecord::getName).toList());
         closeStore();
     }
 

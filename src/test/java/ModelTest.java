@@ -5,7 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.List;
 import java.util.Vector;
 
+import Model.Histogram;
 import Model.IRamp;
+import Model.Interval;
 import Model.ModifiedMatrix;
 import Model.PrincipalComponentAnalysis;
 import Model.Ramp;
@@ -21,9 +23,27 @@ public class ModelTest {
             IRamp r = new Ramp(3, treshold, data);
             assertEquals(List.of(2, 3), r.getIndexsUpRamps());
             assertEquals(List.of(6, 7), r.getIndexsDownRamps());
-            assertEquals(List.of(0, 1, 4, 5, 8), r.getIndexsNoRamps());
+            // The last window starts at 10, the last start whose window still fits.
+            assertEquals(List.of(0, 1, 4, 5, 8, 9, 10), r.getIndexsNoRamps());
         }
         assertEquals(0, new Ramp(3, 8.5, data).getUpRampsSize());
+    }
+
+    @Test
+    public void matrixColumnsAreWalkedOverEveryRowAndValuesOnABoundaryAreBinned() {
+        ModifiedMatrix m = new ModifiedMatrix(new double[][] {{-3, 1}, {-1, 2}, {-2, 3}});
+        assertEquals(1, m.getIndexOfTheLargestElementInTheColumn(0));
+        m.changeTheSignInThisOneColumn(1);
+        assertArrayEquals(new double[] {-1, -2, -3}, m.getColumnOnIndex(1));
+
+        // Bounds 0, 2 .. 20: the values 4 and 10 lie on inner boundaries.
+        ModifiedMatrix pca = new ModifiedMatrix(new double[][] {{1, 1, 1}, {4, 4, 4}, {10, 10, 10}});
+        Interval i1 = new Interval(pca, 0);
+        Interval i2 = new Interval(pca, 1);
+        assertEquals(2.0, i1.getInterval().get(1));
+        double[][] h = new Histogram(0, i1, i2, pca, pca).getHistogram();
+        assertEquals(1.0, h[1][1]);
+        assertEquals(1.0, h[4][4]);
     }
 
     @Test

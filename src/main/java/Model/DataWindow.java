@@ -71,12 +71,12 @@ public class DataWindow extends Thread implements IDataWindow {
 	 */
 	private ModifiedMatrix getUpPca(ModifiedMatrix m) {
 		// An empty PCA matrix yields null. Ramp index r maps to PCA row r - sen, so sen 10 and
-		// ramp 25 give row 15. Only the first three components are copied. Indices not above sen
-		// leave an all-zero row.
+		// ramp 25 give row 15. Only the first three components are copied. Indices below sen leave
+		// an all-zero row.
 		if (m.getArray().length != 0) {
 			double[][] upPcaArray = new double[rampUp.size()][3];
 			for (int i = 0; i < rampUp.size(); i++) {
-				if (rampUp.get(i) > sen) {
+				if (rampUp.get(i) >= sen) {
 					int idx = rampUp.get(i) - sen;
 					upPcaArray[i][0] = m.get(idx, 0);
 					upPcaArray[i][1] = m.get(idx, 1);
@@ -95,7 +95,7 @@ public class DataWindow extends Thread implements IDataWindow {
 		if (m.getArray().length != 0) {
 			double[][] downPcaArray = new double[rampDown.size()][3];
 			for (int i = 0; i < rampDown.size(); i++) {
-				if (rampDown.get(i) > sen) {
+				if (rampDown.get(i) >= sen) {
 					int idx = rampDown.get(i) - sen;
 					downPcaArray[i][0] = m.get(idx, 0);
 					downPcaArray[i][1] = m.get(idx, 1);
@@ -114,7 +114,7 @@ public class DataWindow extends Thread implements IDataWindow {
 		if (m.getArray().length != 0) {
 			double[][] noPcaArray = new double[rampNo.size()][3];
 			for (int i = 0; i < rampNo.size(); i++) {
-				if (rampNo.get(i) > sen) {
+				if (rampNo.get(i) >= sen) {
 					int idx = rampNo.get(i) - sen;
 					noPcaArray[i][0] = m.get(idx, 0);
 					noPcaArray[i][1] = m.get(idx, 1);

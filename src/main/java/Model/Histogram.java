@@ -51,7 +51,7 @@ public class Histogram implements IHistogram {
 		double[] c1 = h1.getColumn();
 		double[] c2 = h2.getColumn();
 		// The two columns are paired by row, so both must have the same length. A value outside
-		// every bin, or on a boundary, gets index -1 and the increment throws.
+		// every bin gets index -1 and the increment throws.
 		for (int i = 0; i < c1.length; i++) {
 			int j = getIndexOfH1(c1, i);
 			int k = getIndexOfH2(c2, i);
@@ -60,13 +60,13 @@ public class Histogram implements IHistogram {
 	}
 
 	/**
-	 * Bins are open at both ends. The result is j only when boundary j < value < boundary j+1,
-	 * otherwise -1.
+	 * Bins hold their upper boundary, as in Table3D. The result is j only when boundary j < value
+	 * <= boundary j+1, otherwise -1.
 	 */
 	private int getIndexOfH1(double[] column, int i) {
 		for (int j = 0; j < intervalOfH1.size() - 1; j++) {
 			if (intervalOfH1.get(j) < column[i]) {
-				if (column[i] < intervalOfH1.get(j + 1)) {
+				if (column[i] <= intervalOfH1.get(j + 1)) {
 					return j;
 				}
 			}
@@ -77,7 +77,7 @@ public class Histogram implements IHistogram {
 	private int getIndexOfH2(double[] column, int i) {
 		for (int j = 0; j < intervalOfH2.size() - 1; j++) {
 			if (intervalOfH2.get(j) < column[i]) {
-				if (column[i] < intervalOfH2.get(j + 1)) {
+				if (column[i] <= intervalOfH2.get(j + 1)) {
 					return j;
 				}
 			}
@@ -94,7 +94,7 @@ public class Histogram implements IHistogram {
 			double d2 = m.get(i, indexOfSecondColumn);
 			int index1 = getPokusIdexH1(d1, h1);
 			int index2 = getPokusIdexH2(d2, h2);
-			// Values outside the range or on a boundary are skipped here rather than counted.
+			// Values outside the range are skipped here rather than counted.
 			if (!(index1 == -1 || index2 == -1)) {
 				result[index1][index2] += 1;
 			}
@@ -109,7 +109,7 @@ public class Histogram implements IHistogram {
 		} else {
 			for (int j = 0; j < intervalOfH1.size() - 1; j++) {
 				if (intervalOfH1.get(j) < d) {
-					if (d < intervalOfH1.get(j + 1)) {
+					if (d <= intervalOfH1.get(j + 1)) {
 						return j;
 					}
 				}
@@ -124,7 +124,7 @@ public class Histogram implements IHistogram {
 		} else {
 			for (int j = 0; j < intervalOfH2.size() - 1; j++) {
 				if (intervalOfH2.get(j) < d) {
-					if (d < intervalOfH2.get(j + 1)) {
+					if (d <= intervalOfH2.get(j + 1)) {
 						return j;
 					}
 				}

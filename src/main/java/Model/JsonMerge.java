@@ -1,5 +1,6 @@
 package Model;
 
+import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -84,12 +85,15 @@ public class JsonMerge {
     public static boolean saveToJsonFile(IRecord r) throws IOException, ParseException {
         if (!r.isEmpty()) {
 
-            // Any exception while appending to the existing file, including the null returned for
-            // a missing file, leads to a new file containing only this record, with id 1.
+            // Only a missing file leads to a new file containing only this record, with id 1. Any
+            // other failure is passed on and leaves the stored records as they are.
             try {
                 JsonMerge.writeToFile(getUpdateObjectWithNewData(r));
                 return true;
             } catch (Exception e) {
+                if (new File(PATH_OF_FILE).exists()) {
+                    throw e;
+                }
                 JsonMerge.writeToFile(getNewObjectWithNewData(r));
                 return true;
             }
@@ -101,9 +105,13 @@ public class JsonMerge {
         JSONObject jsObj = getObjectDataFromFile();
         Object o = jsObj.get("windRampData");
         ArrayList<JSONObject> ar = (ArrayList<JSONObject>) o;
-        // The new id is the current count plus one. With three stored records the new one gets id
-        // 4. After a removal this id can equal one still in the file.
-        ar.add(getNewJsonObject(r, ar.size() + 1));
+        // The new id is the largest stored id plus one, so it stays unused after a removal. With
+        // ids 2 and 3 stored the new one gets id 4.
+        int idRecord = 0;
+        for (JSONObject od : ar) {
+            idRecord = Math.max(idRecord, Integer.parseInt(od.get("idRecord").toString()));
+        }
+        ar.add(getNewJsonObject(r, idRecord + 1));
         jsObj.clear();
         jsObj.put("windRampData", ar);
 
@@ -121,9 +129,9 @@ public class JsonMerge {
     }
 
     /**
-     * Write errors are only printed, so callers such as saveToJsonFile still report success.
+     * Write errors are printed and passed on, so callers such as saveToJsonFile report them.
      */
-    private static void writeToFile(JSONObject obj) {
+    private static void writeToFile(JSONObject obj) throws IOException {
         try {
             FileWriter file = new FileWriter(PATH_OF_FILE);
             file.write(obj.toString());
@@ -131,6 +139,7 @@ public class JsonMerge {
             file.close();
         } catch (IOException e) {
             System.out.println("Error with write to file");
+            throw e;
         }
     }
 
@@ -138,9 +147,9 @@ public class JsonMerge {
      * A missing file, a read error or a parse error all yield null here rather than an exception.
      */
     private static JSONObject getObjectDataFromFile() throws IOException, ParseException {
-        try {
+        try (FileReader reader = new FileReader(PATH_OF_FILE)) {
             JSONParser parser = new JSONParser();
-            Object obj = parser.parse(new FileReader(PATH_OF_FILE));
+            Object obj = parser.parse(reader);
             return (JSONObject) obj;
         } catch (Exception e) {
             return null;

@@ -59,12 +59,11 @@ public class ModifiedMatrix extends Matrix implements IModifiedMatrix{
     @Override
     public int getIndexOfTheLargestElementInTheColumn(int indexOfColumn) {
         if (A.length > 0) {
-            // Double.MIN_VALUE is the smallest positive double, so only positive entries can be
-            // chosen. If there are none, index 0 is returned.
-            double min = Double.MIN_VALUE;
+            // Starts at the most negative finite double, so that any entry can be chosen.
+            double min = -Double.MAX_VALUE;
 
             int retIndex = 0;
-            for (int i = 0; i < A[0].length; i++) {
+            for (int i = 0; i < A.length; i++) {
                 if (A[i][indexOfColumn] > min) {
                     retIndex = i;
                     min = A[i][indexOfColumn];
@@ -107,7 +106,7 @@ public class ModifiedMatrix extends Matrix implements IModifiedMatrix{
      */
     @Override
     public void changeTheSignInThisOneColumn(int idx) {
-        for (int i = 0; i < A[0].length; i++) {
+        for (int i = 0; i < A.length; i++) {
             A[i][idx] = A[i][idx] * -1;
         }
     }

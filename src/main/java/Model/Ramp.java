@@ -35,9 +35,9 @@ public class Ramp implements IRamp {
     public void calculateRamp() {
         Vector<Double> window = new Vector<>();
 
-        // With 10 values and a length of 3, windows start at 0 through 5, since the bound is 10 -
-        // 3 - 1 = 6.
-        for (int i = 0; i < loadedData.size()- rampLenght-1; i++) {
+        // With 10 values and a length of 3, windows start at 0 through 7, the last start whose
+        // window still fits.
+        for (int i = 0; i <= loadedData.size()- rampLenght; i++) {
              for (int j = i; j < i + rampLenght; j++) {
                 // The same window vector is reused; distributionOfRamp clears it after each start.
                 window.add(loadedData.get(j));

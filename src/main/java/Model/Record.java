@@ -52,6 +52,8 @@ public class Record implements IRecord {
 	 */
 	public Record(String name, int lenghtOfRamp, double quantile, double treshold, Vector<Double> loadedData){
 
+		// The id is 0 until the store gives the record its own.
+		this.idRecord = new SimpleIntegerProperty();
 		this.name = new SimpleStringProperty(name);
 		// The count is taken once, at construction. Values added to the vector later do not change
 		// numberValue. A null loadedData throws here.

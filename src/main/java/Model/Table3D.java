@@ -215,7 +215,7 @@ public class Table3D implements ITable3D {
 				bw.newLine();
 			}
 
-			bw.flush();	//write record
+			bw.close();	//write record
 			System.out.println("Zápis proběhl úspěšně");
 			
 		} catch(Exception e){

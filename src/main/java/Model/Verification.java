@@ -95,9 +95,9 @@ public class Verification implements IVerification{
         double p;
         int idx1, idx2, idx3, row;
         // Ramp index r is looked up at row r - rampLenght of m, as DataWindow maps it to its PCA
-        // row; indexes not above rampLenght are left out, as there.
+        // row; indexes below rampLenght are left out, as there.
         for(int i = 0; i < rampUp.size(); i++){
-            if(rampUp.get(i) <= rampLenght){
+            if(rampUp.get(i) < rampLenght){
                 continue;
             }
             row = rampUp.get(i) - rampLenght;
@@ -112,7 +112,7 @@ public class Verification implements IVerification{
             }
         }
         for(int i = 0; i < rampDown.size(); i++){
-            if(rampDown.get(i) <= rampLenght){
+            if(rampDown.get(i) < rampLenght){
                 continue;
             }
             row = rampDown.get(i) - rampLenght;
@@ -126,7 +126,7 @@ public class Verification implements IVerification{
             }
         }
         for(int i = 0; i < rampNo.size(); i++){
-            if(rampNo.get(i) <= rampLenght){
+            if(rampNo.get(i) < rampLenght){
                 continue;
             }
             row = rampNo.get(i) - rampLenght;
