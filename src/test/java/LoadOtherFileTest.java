@@ -1,4 +1,5 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
@@ -81,6 +82,10 @@ public class LoadOtherFileTest {
     public void saveBeforeAnyLoadReadsTheFirstColumn(FxRobot robot) throws Exception {
         Path file = Files.write(dir.resolve("one.csv"), List.of("Wind", "1.5", "2.5"));
         robot.interact(() -> controller.setPath(file.toString()));
+        // The header is not a number: the save stops with an error and nothing is loaded.
+        Ui.press(robot, "buttonSaveCustomData");
+        assertTrue(Ui.dismissAlert().contains("The chosen cells are not numbers"));
+        assertFalse(controller.isLoaded());
         Ui.type(robot, "textFieldStartRow2", "2");
         Ui.press(robot, "buttonSaveCustomData");
         assertEquals(List.of(1.5, 2.5), controller.getLoadedData());

@@ -344,6 +344,8 @@ public class LoadFromOtherFileController implements Initializable {
         int idxStartRow = getValueOfTextField(textFieldStartRow2);
         int idxCutFromLeft = getValueOfTextField(textFieldStartRow);
         int idxCutFromRight = getValueOfTextField(textFieldStartRow1);
+        // A save after a failed one starts again from no values.
+        loadedData.clear();
 
         try {
             br = new BufferedReader(new FileReader(path)); 
@@ -362,8 +364,7 @@ public class LoadFromOtherFileController implements Initializable {
                     String s2;
                     // A nonzero right value is how many characters are kept after the left cut:
                     // "12345.6" with left 2 and right 3 gives "345". A cell shorter than left plus
-                    // right throws StringIndexOutOfBoundsException, which these catch blocks do
-                    // not handle.
+                    // right throws StringIndexOutOfBoundsException, which stops the save below.
                     if (idxCutFromRight != 0) {
                         s2 = s.substring(idxCutFromLeft, idxCutFromLeft + idxCutFromRight);
                     } else {
@@ -378,6 +379,11 @@ public class LoadFromOtherFileController implements Initializable {
                 }
                 i++;
             }
+            // Only a file read to its end hides the stage as loaded.
+            loaded = true;
+            hideStage();
+        } catch (NumberFormatException | IndexOutOfBoundsException e) {
+            showErrorDialog("Error", "The chosen cells are not numbers", e.toString());
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -386,10 +392,6 @@ public class LoadFromOtherFileController implements Initializable {
             if (br != null) {
                 try {
                     br.close();
-                    // This runs in finally whenever the file was opened, so the stage hides and
-                    // loaded becomes true even after an IOException partway through.
-                    loaded = true;
-                    hideStage();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
