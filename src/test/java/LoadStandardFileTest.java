@@ -94,14 +94,7 @@ public class LoadStandardFileTest {
         Path file = Ui.standardFile(dir, 300);
         Ui.loadStandard(robot, file, false);
         // A second load without Clear, of the days from 9 April on: only the start is changed.
-        Ui.menu(robot, "Load from file");
-        Ui.run(Ui.controllerOf("Load from file"), "loadStandardData", file.toString());
-        DatePicker start = (DatePicker) Ui.window("Select range of dates").getScene().lookup("#datePickerStart");
-        robot.interact(() -> start.setValue(LocalDate.of(2015, 4, 9)));
-        Ui.press(robot, "buttonOk");
-        Ui.press(robot, "radioButtonElectricalEnergy");
-        Ui.press(robot, "buttonNext");
-        Ui.dismissAlert();
+        Ui.loadStandard(robot, file, false, LocalDate.of(2015, 4, 9));
         assertEquals("276", Ui.text(robot, "labelValueOfLoadedData"));
         assertEquals(1, robot.lookup("#graph").queryAs(LineChart.class).getData().size());
         Object main = Ui.controllerOf("Wind power ramps");

@@ -2,6 +2,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -15,6 +16,7 @@ import javafx.event.EventHandler;
 import javafx.scene.Node;
 import javafx.scene.control.ButtonBase;
 import javafx.scene.control.ComboBox;
+import javafx.scene.control.DatePicker;
 import javafx.scene.control.DialogPane;
 import javafx.scene.control.Label;
 import javafx.scene.control.MenuBar;
@@ -200,8 +202,17 @@ final class Ui {
      * the values as they are, or wind speed in m/s with coefficient 0.4, rotor 50 and air 1.2.
      */
     static void loadStandard(FxRobot robot, Path file, boolean windSpeed) throws Exception {
+        loadStandard(robot, file, windSpeed, null);
+    }
+
+    /** The same, with the start day of the range changed first unless it is null. */
+    static void loadStandard(FxRobot robot, Path file, boolean windSpeed, LocalDate start) throws Exception {
         menu(robot, "Load from file");
         run(controllerOf("Load from file"), "loadStandardData", file.toString());
+        if (start != null) {
+            DatePicker picker = (DatePicker) window("Select range of dates").getScene().lookup("#datePickerStart");
+            robot.interact(() -> picker.setValue(start));
+        }
         press(robot, "buttonOk");
         if (windSpeed) {
             enterWindSpeedInMetresPerSecond(robot);
