@@ -38,9 +38,8 @@ public class BarChart extends Application {
                 null,
                 "");
         chart.setLegendPosition(LegendAnchor.BOTTOM_RIGHT, Orientation.VERTICAL);
-        // panLeftRight takes an angle in radians; this value is π/60, so the view turns by 3
-        // degrees.
-        chart.getViewPoint().panLeftRight(-0.05235987755982988);
+        // panLeftRight takes an angle in radians, so the view turns by 3 degrees.
+        chart.getViewPoint().panLeftRight(-Math.PI / 60);
         CategoryPlot3D plot = (CategoryPlot3D) chart.getPlot();
         StandardCategoryAxis3D xAxis = (StandardCategoryAxis3D) plot.getColumnAxis();
         NumberAxis3D yAxis = (NumberAxis3D) plot.getValueAxis();

@@ -167,7 +167,6 @@ public class Histogram implements IHistogram {
 				if (mergeResult[i][j] == 0 || m[i][j] == 0) {
 					m[i][j] = 0;
 				} else {
-					double k = m[i][j];
 					m[i][j] = m[i][j] / mergeResult[i][j];
 				}
 			}

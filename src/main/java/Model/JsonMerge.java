@@ -40,10 +40,9 @@ public class JsonMerge {
      */
     public static boolean removeRecordWithId(int idx) throws IOException, ParseException {
         JSONObject jobj = getObjectDataFromFile();
-        Object o = jobj.get("windRampData");
         // In json-simple a parsed JSONArray extends ArrayList, so the stored array can be handled
         // as a list here.
-        ArrayList<JSONObject> ar = (ArrayList<JSONObject>) o;
+        ArrayList<JSONObject> ar = (ArrayList<JSONObject>) jobj.get("windRampData");
 
         for(int i = 0; i < ar.size();i++){
             // The id goes through toString because the parser returns whole numbers as Long, not
@@ -64,8 +63,7 @@ public class JsonMerge {
     private static Vector<IRecord> getVectorFromJsonObject(JSONObject obj) {
         if (obj != null) {
             Vector<IRecord> ret = new Vector<>();
-            Object o = obj.get("windRampData");
-            ArrayList<JSONObject> ar = (ArrayList<JSONObject>) o;
+            ArrayList<JSONObject> ar = (ArrayList<JSONObject>) obj.get("windRampData");
 
             for (JSONObject od : ar) {
                 ret.add(getRecordFromJsonObject(od));
@@ -103,8 +101,7 @@ public class JsonMerge {
 
     private static JSONObject getUpdateObjectWithNewData(IRecord r) throws IOException, ParseException {
         JSONObject jsObj = getObjectDataFromFile();
-        Object o = jsObj.get("windRampData");
-        ArrayList<JSONObject> ar = (ArrayList<JSONObject>) o;
+        ArrayList<JSONObject> ar = (ArrayList<JSONObject>) jsObj.get("windRampData");
         // The new id is the largest stored id plus one, so it stays unused after a removal. With
         // ids 2 and 3 stored the new one gets id 4.
         int idRecord = 0;
@@ -149,8 +146,7 @@ public class JsonMerge {
     private static JSONObject getObjectDataFromFile() throws IOException, ParseException {
         try (FileReader reader = new FileReader(PATH_OF_FILE)) {
             JSONParser parser = new JSONParser();
-            Object obj = parser.parse(reader);
-            return (JSONObject) obj;
+            return (JSONObject) parser.parse(reader);
         } catch (Exception e) {
             return null;
         }
@@ -203,7 +199,7 @@ public class JsonMerge {
             ModifiedMatrix coeff = getMatrixFromJSONObject((JSONObject) obj.get("coeff"));
             ModifiedMatrix complexMatrix = getMatrixFromJSONObject((JSONObject) obj.get("complexPcaMatrix"));
             ModifiedMatrix upMatrix = getMatrixFromJSONObject((JSONObject) obj.get("upMatrix"));
-            ModifiedMatrix donwMatrix = getMatrixFromJSONObject((JSONObject) obj.get("downMatrix"));
+            ModifiedMatrix downMatrix = getMatrixFromJSONObject((JSONObject) obj.get("downMatrix"));
             ModifiedMatrix noMatrix = getMatrixFromJSONObject((JSONObject) obj.get("noMatrix"));
 
             Record r = new Record(idRecord, name, lenghtRamps, quantile, treshold, loadData, date);
@@ -211,7 +207,7 @@ public class JsonMerge {
             r.setCoeffMatrix(coeff);
             r.setComplexPcaMatrix(complexMatrix);
             r.setUpMatrix(upMatrix);
-            r.setDownMatrix(donwMatrix);
+            r.setDownMatrix(downMatrix);
             r.setNoMatrix(noMatrix);
 
             return r;
@@ -347,9 +343,7 @@ public class JsonMerge {
 
     private static ISummary getSummaryFromJsonArray(JSONArray arr) {
 
-        ISummary s = new Summary((String) arr.get(0), (Double) arr.get(1), (Double) arr.get(2), (Double) arr.get(3));
-
-        return s;
+        return new Summary((String) arr.get(0), (Double) arr.get(1), (Double) arr.get(2), (Double) arr.get(3));
     }
 
 

@@ -202,9 +202,9 @@ public class Table3D implements ITable3D {
 
 			// The counts are written as 10 blocks, one for each first-axis bin. Each block has 10
 			// lines of 10 values.
-			for (int i = 0; i < 10; i++) {
-				for (int j = 0; j < 10; j++) {
-					for (int k = 0; k < 10; k++) {
+			for (int i = 0; i < DIMENSION_TABLE; i++) {
+				for (int j = 0; j < DIMENSION_TABLE; j++) {
+					for (int k = 0; k < DIMENSION_TABLE; k++) {
 						// "%1.4f" follows the default locale, so the decimal separator can be a
 						// comma.
 						bw.write(String.format("%1.4f", data[i][j][k]) + "\t");	
@@ -231,9 +231,9 @@ public class Table3D implements ITable3D {
 		
 		// Skip the division when the other table has no array, and leave the counts unchanged.
 		if (t.isEmpty() == false) {
-			for (int i = 0; i < 10; i++) {
-				for (int j = 0; j < 10; j++) {
-					for (int k = 0; k < 10; k++) {
+			for (int i = 0; i < DIMENSION_TABLE; i++) {
+				for (int j = 0; j < DIMENSION_TABLE; j++) {
+					for (int k = 0; k < DIMENSION_TABLE; k++) {
 
 						double d = data[i][j][k];
 						double d2 = t.getValueOnIndex(i, j, k);

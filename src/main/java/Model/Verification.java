@@ -377,17 +377,16 @@ public class Verification implements IVerification{
         if(!vec.isEmpty()) {
             // With 10 values, ceil(7.5) = 8 gives index 7; the ceiling keeps the index at 0 or
             // above for any non-empty vector.
-            return roundToFifeDecimalNumbers(vec.get(roundingToIntegers((double) vec.size() * 0.75) - 1));
+            return roundToFifeDecimalNumbers(vec.get(roundingToIntegers(vec.size() * 0.75) - 1));
         }
         return  -1;
     }
 
     private double getLowerQuartilePstOfVector(Vector<Double> vec){
         if(!vec.isEmpty()) {
-            double neco = ((double)vec.size() * 0.25);
             // With 10 values, ceil(2.5) = 3 gives index 2; with 1 value, ceil(0.25) = 1 gives
             // index 0.
-            return roundToFifeDecimalNumbers(vec.get(roundingToIntegers((double) vec.size() * 0.25) - 1));
+            return roundToFifeDecimalNumbers(vec.get(roundingToIntegers(vec.size() * 0.25) - 1));
         }
         return -1;
     }
