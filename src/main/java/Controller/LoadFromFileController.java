@@ -125,7 +125,6 @@ public class LoadFromFileController implements Initializable
                 }
                 else
                 {
-                    String[] loadedStringWind = endOfLine.split(separator);
                     skipFirstRecord=true;
                 }
             }
@@ -195,8 +194,7 @@ public class LoadFromFileController implements Initializable
             c.set(Calendar.HOUR, getHoursOfString(valueOfTime));
             c.set(Calendar.MINUTE, getMinutesOfString(valueOfTime));
             c.set(Calendar.SECOND, 0);
-            Date date =new Date(c.getTimeInMillis());
-            return date;
+            return new Date(c.getTimeInMillis());
         }catch(Exception e)
         {
             throw new ParseException(e.toString(), 0);
@@ -364,7 +362,7 @@ public class LoadFromFileController implements Initializable
             stage.getIcons().add(new Image("file:images/icon.png"));
             stage.setResizable(false);
             stage.initModality(Modality.APPLICATION_MODAL);
-            final LoadFromFileDatePickerController cont = (LoadFromFileDatePickerController) loader.getController();
+            final LoadFromFileDatePickerController cont = loader.getController();
             cont.setDataOfDate(loadedDataDate);
             stage.show();
             //added event for hide stage
@@ -473,7 +471,7 @@ public class LoadFromFileController implements Initializable
                 stage.setTitle("Load from other file");
                 stage.getIcons().add(new Image("file:images/icon.png"));
                 stage.setResizable(false);
-                final LoadFromOtherFileController dc = (LoadFromOtherFileController) loader.getController();
+                final LoadFromOtherFileController dc = loader.getController();
                 dc.setPath(f.getPath());
                 stage.show();
                 //added event for hide stage
@@ -532,7 +530,7 @@ public class LoadFromFileController implements Initializable
             stage.setTitle("Transfer wind speed");
             stage.getIcons().add(new Image("file:images/icon.png"));
             stage.setResizable(false);
-            final TransferWindPowerToElectricEnergyController cont =(TransferWindPowerToElectricEnergyController) loader.getController();
+            final TransferWindPowerToElectricEnergyController cont =loader.getController();
             // The transfer window starts from the current wind data. That is the range-trimmed
             // data when a range was chosen.
             cont.setOriginalLoadedData(loadedDataWind);

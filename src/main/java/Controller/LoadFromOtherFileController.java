@@ -156,8 +156,7 @@ public class LoadFromOtherFileController implements Initializable {
         } else {
             try {
                 loadCount = Integer.parseInt(textFieldLoadedRow.getText()); //count of loads
-                BufferedReader br = null;
-                br = new BufferedReader(new FileReader(path));
+                BufferedReader br = new BufferedReader(new FileReader(path));
                 // Rows past the end of the file read as null and are skipped.
                 for (int i = 0; i < loadCount; i++) { //filling Area
                     String output = br.readLine();
@@ -233,10 +232,9 @@ public class LoadFromOtherFileController implements Initializable {
      */
     @FXML 
     private void actionViewCustomData(ActionEvent event) throws IOException {
-        BufferedReader br = null;
         setSelectedSeparator();
         setSelectedEndOfLine();
-        br = new BufferedReader(new FileReader(path));
+        BufferedReader br = new BufferedReader(new FileReader(path));
         endOfLine = br.readLine();
         // Only the first line of the file decides the column count.
         String[] loadRow = endOfLine.split(separator);
@@ -256,10 +254,9 @@ public class LoadFromOtherFileController implements Initializable {
      * @throws java.io.IOException
      */
     private void actionViewCustomDataWithoutClick() throws FileNotFoundException, IOException {
-        BufferedReader br = null;
         setSelectedSeparator();
         setSelectedEndOfLine();
-        br = new BufferedReader(new FileReader(path));
+        BufferedReader br = new BufferedReader(new FileReader(path));
         endOfLine = br.readLine();
         String[] loadRow = endOfLine.split(separator);
 

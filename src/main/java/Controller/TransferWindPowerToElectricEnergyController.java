@@ -201,12 +201,10 @@ public class TransferWindPowerToElectricEnergyController implements Initializabl
     private double getValueOfTextField(TextField t){
         // The -1 fallback lies below every minimum, so text that does not parse is reported as out
         // of range and cleared.
-        double ret = -1;
         try {
-            ret = Double.parseDouble(t.getText());
-            return ret;
+            return Double.parseDouble(t.getText());
         }catch (Exception e){
-            return ret;
+            return -1;
         }
     }
 
