@@ -89,8 +89,7 @@ public class MainWindowController implements Initializable {
     private Vector<Integer> indexesOfRampNo;
 
     /**
-     * These are marker sizes in pixels. POLYGON_WIDTH sets the vertical depth of each triangle,
-     * and the horizontal half-width is fixed at 5.
+     * These are marker sizes in pixels: the base of each triangle and its vertical depth.
      */
     private static final double POLYGON_WIDTH = 10;
     private static final double POLYGON_HEIGHT = 10;
@@ -241,10 +240,10 @@ public class MainWindowController implements Initializable {
         alert.showAndWait();
     }
     
-    private void showErrorDialogWithoutContentText(String s, String s1) {
+    private void showErrorDialogWithoutContentText(String title, String headerText) {
         Alert alert = new Alert(AlertType.ERROR);
-        alert.setTitle(s);
-        alert.setHeaderText(s1);
+        alert.setTitle(title);
+        alert.setHeaderText(headerText);
         alert.showAndWait();
     }
 
@@ -382,8 +381,8 @@ public class MainWindowController implements Initializable {
         //x , y
         downPolygon.getPoints().addAll(new Double[]{
             p.getX(), p.getY(),
-            p.getX() - 5, p.getY() - POLYGON_WIDTH,
-            p.getX() + 5, p.getY() - POLYGON_WIDTH,});
+            p.getX() - POLYGON_WIDTH / 2, p.getY() - POLYGON_HEIGHT,
+            p.getX() + POLYGON_WIDTH / 2, p.getY() - POLYGON_HEIGHT,});
         return downPolygon;
     }
     
@@ -396,8 +395,8 @@ public class MainWindowController implements Initializable {
         upPolygon.setFill(Color.GREEN);
         upPolygon.getPoints().addAll(new Double[]{
             p.getX(), p.getY(),
-            p.getX() - 5, p.getY() + POLYGON_WIDTH,
-            p.getX() + 5, p.getY() + POLYGON_WIDTH,});
+            p.getX() - POLYGON_WIDTH / 2, p.getY() + POLYGON_HEIGHT,
+            p.getX() + POLYGON_WIDTH / 2, p.getY() + POLYGON_HEIGHT,});
         return upPolygon;
     }
     
@@ -985,10 +984,10 @@ public class MainWindowController implements Initializable {
             }
             // The quantile follows from threshold / max and is truncated to two decimals. For
             // example, 1800 / 2000 gives 0.9, and 1850 / 2000 gives 0.92 from 0.925.
-            Double p9 = Double.parseDouble(textFieldTreshold.getText()) /
+            Double quantile = Double.parseDouble(textFieldTreshold.getText()) /
                     maxValueOfElectricEnergy; 
             
-            textFieldQuantile.setText(roundTresholdToTwoDecimalNumbers(p9).toString());
+            textFieldQuantile.setText(roundTresholdToTwoDecimalNumbers(quantile).toString());
         }
     }
 
@@ -1026,7 +1025,7 @@ public class MainWindowController implements Initializable {
         else if(textFieldQuantile.getText().length() > 2) {
             double d = getValueOfTextField(textFieldQuantile);
             // The accepted quantile range is 0 to 1, with both ends included.
-            if(0 > d || 1 < d){
+            if(QUANTILE_MIN > d || QUANTILE_MAX < d){
                 showErrorDialog("Overrange" ,"Value: " + d + " is invalid range."
                         ,"For the quantile value can take values in the range (0.0;1.0)");
                 textFieldQuantile.setText("");
@@ -1034,10 +1033,10 @@ public class MainWindowController implements Initializable {
             }
             // The threshold follows from quantile × max and is truncated to two decimals. For
             // example, 0.85 × 2000 gives 1700.0.
-            Double p9 = Double.parseDouble(textFieldQuantile.getText()) * 
+            Double treshold = Double.parseDouble(textFieldQuantile.getText()) * 
                     maxValueOfElectricEnergy;
             
-            textFieldTreshold.setText(roundTresholdToTwoDecimalNumbers(p9).toString());
+            textFieldTreshold.setText(roundTresholdToTwoDecimalNumbers(treshold).toString());
         }
     }
     
@@ -1046,7 +1045,6 @@ public class MainWindowController implements Initializable {
      * range checks on -1 like any other value.
      */
     private double getValueOfTextField(TextField t) {
-        double ret = -1;
         try {
             return  Double.parseDouble(t.getText());
         }
@@ -1054,7 +1052,7 @@ public class MainWindowController implements Initializable {
             showErrorDialog("Error", "You can not convert " + t.getText() + " value to double value."
                     , "Please use the real numbers");
         }
-        return ret;
+        return -1;
     }
     
     private void setingCellValuesFactory() {
@@ -1125,7 +1123,7 @@ public class MainWindowController implements Initializable {
         if(file != null) {
             try {
                 BufferedWriter bw = new BufferedWriter(new FileWriter(file));
-                bw.write((String)"The probability of occurrence:");
+                bw.write("The probability of occurrence:");
                 bw.newLine();
                 bw.newLine();
                 for(int i = 0; i < tableViewSummary.getItems().size();i++) {
