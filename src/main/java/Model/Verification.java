@@ -93,18 +93,12 @@ public class Verification implements IVerification{
         pstRampDown = new Vector<Double>();
         pstRampNo = new Vector<Double>();
         double p;
-        int idx1, idx2, idx3, row;
-        // Ramp index r is looked up at row r - rampLenght of m, as DataWindow maps it to its PCA
-        // row; indexes below rampLenght are left out, as there.
+        // Ramp indexes below rampLenght have no row in m and are left out, as in DataWindow.
         for(int i = 0; i < rampUp.size(); i++){
             if(rampUp.get(i) < rampLenght){
                 continue;
             }
-            row = rampUp.get(i) - rampLenght;
-            idx1 = getIndexOfIntervalFirstColumn(m.get(row,0));
-            idx2 = getIndexOfIntervalSecondColumn(m.get(row,1));
-            idx3 = getIndexOfIntervalThirdColumn(m.get(row,2));
-            p = tableRampUp.getValueOnIndex(idx1, idx2, idx3);
+            p = getValueOfRampInTable(tableRampUp, m, rampUp.get(i));
             // Values of exactly 0 or 1 are dropped here and in the no-ramp loop; the down-ramp
             // loop drops only 0.
             if(p != 0 && p != 1){
@@ -115,11 +109,7 @@ public class Verification implements IVerification{
             if(rampDown.get(i) < rampLenght){
                 continue;
             }
-            row = rampDown.get(i) - rampLenght;
-            idx1 = getIndexOfIntervalFirstColumn(m.get(row,0));
-            idx2 = getIndexOfIntervalSecondColumn(m.get(row,1));
-            idx3 = getIndexOfIntervalThirdColumn(m.get(row,2));
-            p = tableRampDown.getValueOnIndex(idx1, idx2, idx3);
+            p = getValueOfRampInTable(tableRampDown, m, rampDown.get(i));
             // A value of 1 is kept for down ramps.
             if(p != 0){
                 pstRampDown.add(p);
@@ -129,15 +119,21 @@ public class Verification implements IVerification{
             if(rampNo.get(i) < rampLenght){
                 continue;
             }
-            row = rampNo.get(i) - rampLenght;
-            idx1 = getIndexOfIntervalFirstColumn(m.get(row,0));
-            idx2 = getIndexOfIntervalSecondColumn(m.get(row,1));
-            idx3 = getIndexOfIntervalThirdColumn(m.get(row,2));
-            p = tableRampNo.getValueOnIndex(idx1, idx2, idx3);
+            p = getValueOfRampInTable(tableRampNo, m, rampNo.get(i));
             if(p != 0  && p != 1){
                 pstRampNo.add(p);
             }
         }
+    }
+
+    /**
+     * Ramp index r is looked up at row r - rampLenght of m, as DataWindow maps it to its PCA row.
+     */
+    private double getValueOfRampInTable(ITable3D table, ModifiedMatrix m, int rampIndex){
+        int row = rampIndex - rampLenght;
+        return table.getValueOnIndex(getIndexOfIntervalFirstColumn(m.get(row,0))
+                ,getIndexOfIntervalSecondColumn(m.get(row,1))
+                ,getIndexOfIntervalThirdColumn(m.get(row,2)));
     }
 
     /**
